@@ -1,0 +1,7 @@
+package com.calbedor.mainhd.entity;
+
+import java.util.HashMap;
+
+public class StringHashMap extends HashMap<String, String> 
+{
+}

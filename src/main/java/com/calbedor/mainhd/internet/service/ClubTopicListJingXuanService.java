@@ -1,0 +1,106 @@
+package com.calbedor.mainhd.internet.service;
+
+import android.util.Log;
+
+import com.calbedor.mainhd.base.BaseDataResult;
+import com.calbedor.mainhd.base.BaseService;
+import com.calbedor.mainhd.data.ExceptionMgr;
+import com.calbedor.mainhd.internet.helper.MakeUrl;
+import com.calbedor.mainhd.internet.request.RequestApi;
+import com.calbedor.mainhd.ui.club.entity.TopicEntity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses topics exactly like ClubJingXuanTopicListService, but takes the id as a string.
+ */
+public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<TopicEntity>>
+{
+	/**
+	 * Shares its log tag with ClubJingXuanTopicListService, so output from both classes appears
+	 * under one tag.
+	 */
+	public static final String TAG = "ClubJingXuanTopicListService"; 
+	
+	public ClubTopicListJingXuanService(int pageSize,int pageIndex,String bbsId,boolean isUserCache,String url)
+	{
+        super(isUserCache,url);
+        // pageSize and pageIndex are stored as decimal strings without any range check.
+        mParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
+        mParams.put("pageIndex", new StringBuilder(String.valueOf(pageIndex)).toString());
+        // bbsId is stored under the "categoryId" key and passed on unchanged, with no number
+        // conversion.
+        mParams.put("categoryId", bbsId);
+	}
+	
+	@Override
+	protected BaseDataResult<TopicEntity> sendRequest() throws ExceptionMgr 
+	{
+		
+		String url = MakeUrl.makeJingXuanFourmTopicListUrl(mParams);
+		
+		String responseJson = RequestApi.getInstance().getURL(url);
+		Log.i(TAG, "responseJson = "+responseJson);
+		return parserJson(responseJson);
+	}
+
+	@Override
+	protected BaseDataResult<TopicEntity> parserJson(String responseJson)
+			throws ExceptionMgr 
+	{
+		BaseDataResult<TopicEntity> mHotFourmList = new BaseDataResult<TopicEntity>();
+        try
+        {
+            JSONObject jsonObj = new JSONObject(responseJson);
+            // The status key is spelled "sucess". Any value but 1 gives an empty result.
+            int success = Integer.parseInt(jsonObj.getString("sucess"));
+                if( success == 1){
+                    JSONArray arrayRank = jsonObj.getJSONArray("dataList");
+                    TopicEntity topicEntity;
+                    for ( int idx = 0; idx < arrayRank.length(); ++idx )
+                    {
+                        JSONObject obj = arrayRank.getJSONObject(idx);
+                        topicEntity = new TopicEntity();
+                        topicEntity.setTitle(obj.getString("title"));
+                        topicEntity.setBigPic(obj.getString("bigPic"));
+                        topicEntity.setSmallPic(obj.getString("smallPic"));
+                        topicEntity.setLastReplyDate(obj.getString("lastReplyDate"));
+                        
+                        topicEntity.setTopicId(new StringBuilder(String.valueOf(obj.getInt("topicId"))).toString());
+                        topicEntity.setTopicType(obj.getString("topicType"));
+                        
+                        // getInt accepts a number or a numeric string, and the id is stored as its
+                        // decimal string.
+                        topicEntity.setBbsId(new StringBuilder(String.valueOf(obj.getInt("bbsId"))).toString());
+                        topicEntity.setBbsType(obj.getString("bbsType"));
+                        topicEntity.setBbsName(obj.getString("bbsName"));
+                        
+                        topicEntity.setPostUserName(obj.getString("postUserName"));
+                        
+                        topicEntity.setReplyCount(obj.getInt("replyCount"));
+                        // Key case must match exactly: "Views" is capitalised here.
+                        topicEntity.setViews(obj.getInt("Views"));
+                        topicEntity.setIsClosed(obj.getInt("isClosed"));
+                        
+                        mHotFourmList.resourceList.add(topicEntity);
+                    }
+                    
+                    // An empty page never overwrites the cached JSON.
+                    if( mHotFourmList.resourceList.size() > 0 )
+                    {
+                    	saveJsonToDb(responseJson, "", 0, 0);
+                    }
+                    
+            }
+        }
+        catch(JSONException e)
+        {
+            Log.d(TAG,"BaseDataResult : e = " + e);
+            // One bad topic fails the whole page, so no partial list is returned.
+            throw new ExceptionMgr(2, e);
+        }
+        return mHotFourmList;
+	}
+}

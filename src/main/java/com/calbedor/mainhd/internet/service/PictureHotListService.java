@@ -1,0 +1,60 @@
+package com.calbedor.mainhd.internet.service;
+
+import com.calbedor.mainhd.base.BaseDataResult;
+import com.calbedor.mainhd.base.BaseService;
+import com.calbedor.mainhd.data.ExceptionMgr;
+import com.calbedor.mainhd.internet.helper.MakeUrl;
+import com.calbedor.mainhd.internet.request.RequestApi;
+import com.calbedor.mainhd.ui.car.entity.SeriesEntity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PictureHotListService extends	BaseService<BaseDataResult<SeriesEntity>> {
+	private final static String DB_URL = "PictureHotListService";
+
+	public PictureHotListService(boolean isRefresh) {
+		super(isRefresh, DB_URL);
+		mParams.put("type", "3");
+		mParams.put("size", "18");
+	}
+
+	@Override
+	public BaseDataResult<SeriesEntity> sendRequest() throws ExceptionMgr {
+		String url = MakeUrl.MakeHotPictureUrl(mParams);
+		String responseJson = RequestApi.getInstance().getURL(url);
+		return parserJson(responseJson);
+	}
+
+	@Override
+	public BaseDataResult<SeriesEntity> parserJson(String jsonText)
+			throws ExceptionMgr {
+		BaseDataResult<SeriesEntity> ret = new BaseDataResult<SeriesEntity>();
+		try {
+			JSONObject root = new JSONObject(jsonText);
+			ret.success = root.getInt("success");
+			ret.message = root.getString("message");
+			if (ret.success == 1) {
+				JSONObject bodyJson = root.getJSONObject("body");
+				JSONArray seriesArray = bodyJson.getJSONArray("Items");
+				for (int i = 0; i < seriesArray.length(); i++) {
+					SeriesEntity seriesEntity = new SeriesEntity();
+					JSONObject seriesObject = seriesArray.getJSONObject(i);
+					seriesEntity.setId(seriesObject.getInt("SeriesId"));
+					seriesEntity.setName(seriesObject.getString("SeriesName"));
+					seriesEntity.setImgUrl(seriesObject.getString("PicPath"));
+					ret.resourceList.add(seriesEntity);
+				}
+				
+			}
+			if (ret.resourceList.size() > 0) {
+				saveJsonToDb(jsonText, "", 0, 0);
+			}
+		} catch (JSONException e) {
+			throw new ExceptionMgr(2, e);
+		}
+		return ret;
+	}
+	
+}
