@@ -166,5 +166,27 @@ public class MyDbOpenHelper extends SQLiteOpenHelper {
 		
 	}
 
+	/**
+	 * Initial data step after the tables exist. No DAO needs seed rows: every table starts empty
+	 * and is filled by the DAOs and the HTTP cache.
+	 */
+	private void initDb(SQLiteDatabase db) {
+	}
+
+	/**
+	 * Drops every table and creates them again, so cached and saved rows are lost on an upgrade.
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("DROP TABLE IF EXISTS imagecache");
+		db.execSQL("DROP TABLE IF EXISTS httpcache");
+		db.execSQL("DROP TABLE IF EXISTS users");
+		db.execSQL("DROP TABLE IF EXISTS article");
+		db.execSQL("DROP TABLE IF EXISTS club");
+		db.execSQL("DROP TABLE IF EXISTS topic");
+		db.execSQL("DROP TABLE IF EXISTS series");
+		db.execSQL("DROP TABLE IF EXISTS spec");
+		onCreate(db);
+	}
 
 }
