@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -70,7 +71,9 @@ public class StubServer implements HttpHandler {
 			return;
 		try {
 			final StubServer handler = new StubServer(new File("stubs"));
-			final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+			// Listens where the hosts file puts the app's hosts (127.0.0.1 in stubs/hosts).
+			InetAddress at = InetAddress.getByName("sp.vehicleportal.example");
+			final HttpServer s = HttpServer.create(new InetSocketAddress(at, PORT), 50);
 			s.createContext("/", handler);
 			s.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
 				public Thread newThread(Runnable r) {
@@ -97,7 +100,7 @@ public class StubServer implements HttpHandler {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stub server on 127.0.0.1:" + PORT);
+		System.out.println("stub server on " + InetAddress.getByName("sp.vehicleportal.example").getHostAddress() + ":" + PORT);
 		Thread.currentThread().join();
 	}
 
