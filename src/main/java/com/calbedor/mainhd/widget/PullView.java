@@ -200,7 +200,10 @@ public class PullView extends LinearLayout {
 			// Half the finger's travel, so the bar trails the finger.
 			int offset = (int) Math.max(0, (ev.getY() - mDownY) / 2);
 			scrollTo(0, -offset);
-			setState(offset >= mBarHeight ? STATE_READY : STATE_NORMAL);
+			int state = offset >= mBarHeight ? STATE_READY : STATE_NORMAL;
+			if (state != mState) {
+				setState(state);
+			}
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
