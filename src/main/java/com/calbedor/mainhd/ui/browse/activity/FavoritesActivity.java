@@ -399,7 +399,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
     @Override
-    protected Dialog onCreateDialog(int id,Bundle args) {
+    protected Dialog onCreateDialog(int id) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("温馨提示");

@@ -422,7 +422,7 @@ public class HistoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle("温馨提示");
