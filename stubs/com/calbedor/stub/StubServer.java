@@ -136,6 +136,11 @@ public class StubServer implements HttpHandler {
 				pictures.add(o("id", picId, "series", i(r.get(0)), "spec", i(r.get(1)), "cat", i(r.get(2)), "color", i(r.get(3)),
 						"url", "http://img.example/pic/p" + picId + ".png"));
 		}
+		// feedback: rows [device id, content, time, answer ("" = none), answer time], oldest first
+		for (Object row : (List<Object>) base.get("feedback")) {
+			List<Object> r = (List<Object>) row;
+			addFeedback(s(r.get(0)), s(r.get(1)), s(r.get(2)), s(r.get(3)), s(r.get(4)));
+		}
 		collectImages(news);
 		collectImages(club);
 		collectImages(car);
@@ -1143,10 +1148,15 @@ public class StubServer implements HttpHandler {
 		String did = s(fj.get("DID"));
 		if (did.length() == 0 || s(fj.get("C")).length() == 0)
 			return o("message", "反馈内容有误");
+		addFeedback(did, s(fj.get("C")), now(), "", "");
+		return o("message", "感谢您的反馈");
+	}
+
+	private void addFeedback(String did, String content, String ctime, String answer, String rtime) {
 		if (!feedback.containsKey(did))
 			feedback.put(did, new ArrayList<Map<String, Object>>());
-		feedback.get(did).add(o("ID", feedbackId++, "Content", fj.get("C"), "ctime", now(), "IsAnswer", 0, "AnswerContent", "", "rtime", ""));
-		return o("message", "感谢您的反馈");
+		feedback.get(did).add(o("ID", feedbackId++, "Content", content, "ctime", ctime, "IsAnswer", answer.length() > 0 ? 1 : 0,
+				"AnswerContent", answer, "rtime", rtime));
 	}
 
 	private Map<String, Object> provinces() {

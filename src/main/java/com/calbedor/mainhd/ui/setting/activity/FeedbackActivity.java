@@ -234,7 +234,11 @@ public class FeedbackActivity extends ResizedActivity implements View.OnClickLis
 		String uniqueId = PhoneHelper.getUniqueId(this);
 		Log.i(TAG, "Device unique ID = "+uniqueId);
 		BaseDataResult<FeedbackEntity> result = SettingDataMgr.getInstance().getFeedbackListData(uniqueId,6,2,page, lv.PAGE_SIZE,refresh);
-		feedbackList = result.resourceList;
+		if (isLoadMore) {
+			feedbackList.addAll(result.resourceList);
+		} else {
+			feedbackList = result.resourceList;
+		}
 		lv.totalNum = result.total;
 		// Rounds up, e.g. 25 items with a page size of 10 gives 3 pages, and 20 gives 2.
 		lv.totalPage = (result.total % lv.PAGE_SIZE) == 0 ? result.total / lv.PAGE_SIZE : result.total / lv.PAGE_SIZE + 1;

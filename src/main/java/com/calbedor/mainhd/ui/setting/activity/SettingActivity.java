@@ -165,7 +165,7 @@ public class SettingActivity extends ResizedActivity implements
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case DIALOG_CLEAR_CACHE:
 			String strOk = getResources().getString(R.string.ok);
