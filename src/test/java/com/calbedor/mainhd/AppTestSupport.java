@@ -3,6 +3,7 @@ package com.calbedor.mainhd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,14 +11,18 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.calbedor.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Test and start support: the stub server, the device's Wi-Fi, and waiting for the app's threads. */
@@ -50,22 +55,47 @@ public class AppTestSupport {
 
 	/** Lets the main looper's clock run on, as the splash and other delays need. */
 	public static void pass(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Plays the main looper frame by frame, 16 ms a frame and a bounded number of tasks in each,
+	 * for animations that post their next step at once (idle() would never end on them).
+	 */
+	public static void frames(long millis) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long t = 0; t < millis; t += 16) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+		}
 	}
 
 	/** Starts the activity that the given one started last, as the system would. */
 	public static Activity follow(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		if (next == null) {
-			return null;
-		}
+		return next == null ? null : start(next);
+	}
+
+	/** Starts the activity that the intent names. */
+	public static Activity start(Intent intent) {
 		try {
 			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			return Robolectric.buildActivity(type, next).setup().get();
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * The activity of MainActivity's current tab, started from that tab's intent: Robolectric's
+	 * TabHost records the tabs but hosts no content.
+	 */
+	public static Activity tab(Activity main) {
+		TabHost host = ((TabActivity) main).getTabHost();
+		return start(shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	/** All visible texts under a view, one a line. */

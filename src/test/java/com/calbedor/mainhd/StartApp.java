@@ -18,7 +18,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start, as the README runs it: the stub server, the launcher's intent to LaunchActivity,
  * the splash, then the screens that it opens; prints the reached screen's texts and writes
- * target/start.png.
+ * target/start.png. Robolectric's TabHost hosts no content, so the current tab's activity is started
+ * from its intent and drawn into the tab's place.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,36 +28,40 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppTestSupport.device();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.calbedor.mainhd", LaunchActivity.class.getName());
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity activity = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
-		while (true) {
-			System.out.println("screen: " + activity.getClass().getSimpleName());
-			final Activity shown = activity;
-			AppTestSupport.waitFor(() -> true);
-			Thread.sleep(1500);
-			AppTestSupport.pass(2000);
-			Activity next = AppTestSupport.follow(shown);
-			if (next == null || next instanceof MainActivity && shown instanceof MainActivity) {
-				break;
-			}
-			activity = next;
-			if (activity instanceof HelpActivity) {
-				activity.findViewById(R.id.btn_start).performClick();
-			}
-			if (activity instanceof MainActivity) {
-				Thread.sleep(1500);
-				AppTestSupport.waitFor(() -> true);
-				break;
-			}
+		System.out.println("screen: LaunchActivity\n" + AppTestSupport.texts(activity.getWindow().getDecorView()));
+		Thread.sleep(1000);
+		AppTestSupport.pass(2000);
+		activity = AppTestSupport.follow(activity);
+		if (activity instanceof HelpActivity) {
+			System.out.println("screen: HelpActivity, tapping btn_start");
+			activity.findViewById(R.id.btn_start).performClick();
+			activity = AppTestSupport.follow(activity);
 		}
+		Activity tab = AppTestSupport.tab(activity);
+		Thread.sleep(2000);
+		AppTestSupport.pass(100);
+
 		View root = activity.getWindow().getDecorView();
-		System.out.println(AppTestSupport.texts(root));
+		View content = activity.findViewById(android.R.id.tabcontent);
+		View tabRoot = tab.getWindow().getDecorView();
+		tabRoot.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(content.getHeight(), View.MeasureSpec.EXACTLY));
+		tabRoot.layout(0, 0, content.getWidth(), content.getHeight());
+		System.out.println("screen: " + activity.getClass().getSimpleName() + " with tab "
+				+ tab.getClass().getSimpleName() + "\n" + AppTestSupport.texts(root) + AppTestSupport.texts(tabRoot));
+
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		int[] at = new int[2];
+		content.getLocationInWindow(at);
+		canvas.translate(at[0], at[1]);
+		tabRoot.draw(canvas);
 		FileOutputStream out = new FileOutputStream("target/start.png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		System.out.println("screen: " + activity.getClass().getSimpleName() + ", picture: target/start.png");
+		System.out.println("picture: target/start.png");
 	}
 }
