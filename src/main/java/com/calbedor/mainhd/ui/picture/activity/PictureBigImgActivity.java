@@ -1,14 +1,11 @@
 package com.calbedor.mainhd.ui.picture.activity;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
@@ -167,10 +164,10 @@ public class PictureBigImgActivity extends BaseActivity implements AbsListView.O
 			// indexes the small list (onItemSelected relies on this).
 			mSmallPicList.addAll(mPicDataResult.resourceList);
 			mBigPicList.addAll(mPicDataResult.resourceList);
-			// Fetches one more page of PIC_PAGE_SIZE entries per pass until the list reaches the
+			// Fetches one more page of PIC_PAGE_SIZE entries per pass until the list holds the
 			// start index. For example, index 250 with a first page of 100 loads pages 2 and 3,
 			// leaving 300 entries.
-			while(mCurrentIndex > mSmallPicList.size()) {
+			while(mCurrentIndex >= mSmallPicList.size()) {
 				loadMorePicListData();
 			}
 			break;
@@ -360,17 +357,7 @@ public class PictureBigImgActivity extends BaseActivity implements AbsListView.O
 					String path = saveBitmap(bmp, filename);
 					Toast.makeText(this, "图片成功保存于:" + path, 3000).show();
 					//插入系统相册
-					Uri STORAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-					ContentValues values = new ContentValues(7);
-					values.put(MediaStore.Images.Media.TITLE, "示例图库");
-					values.put(MediaStore.Images.Media.DISPLAY_NAME, "示例图库");
-					values.put(MediaStore.Images.Media.DATE_TAKEN, "");
-					values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-					values.put(MediaStore.Images.Media.ORIENTATION, "");
-					values.put(MediaStore.Images.Media.DATA, path);
-					values.put(MediaStore.Images.Media.SIZE, "");
-					ContentResolver cr = getContentResolver();
-					cr.insert(STORAGE_URI, values);
+					MediaScannerConnection.scanFile(this, new String[] { path }, null, null);
 
 				}
 			}

@@ -288,7 +288,7 @@ public class PictureSpecListActivity extends BaseActivity implements OnClickList
 			// Retrying starts over from the type lists, which then reload the grid.
 			webviewErrorPage.setVisibility(View.GONE);
 			loadPicTypeListData();
-			break;
+			return;
 		default:
 			break;
 		}
