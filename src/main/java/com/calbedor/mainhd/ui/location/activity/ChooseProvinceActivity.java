@@ -188,7 +188,7 @@ public class ChooseProvinceActivity extends BaseActivity implements OnLocationCo
             // city name selects a city, the failure text retries locating, and tapping during
             // "locating" does nothing.
             if (!currentLocation.equals(strFailedLocating) && !currentLocation.equals(strLocating)) {
-                for (ProvinceEntity province : provinceList) {
+                for (ProvinceEntity province : provinceBackupList) {
                     List<CityEntity> cityList = province.getCityList();
                     for (CityEntity city : cityList) {
                         // Prefix match: a label that starts with a stored city name selects that
@@ -276,7 +276,7 @@ public class ChooseProvinceActivity extends BaseActivity implements OnLocationCo
 			}
 			if (mAddress != null) {
 				String cityName = mAddress.getLocality();
-				for (ProvinceEntity provinceEntity : provinceList) {
+				for (ProvinceEntity provinceEntity : provinceBackupList) {
 					List<CityEntity> cityList = provinceEntity.getCityList();
 					for (CityEntity cityEntity : cityList) {
 						// Localities are matched by prefix against stored names, so a locality
