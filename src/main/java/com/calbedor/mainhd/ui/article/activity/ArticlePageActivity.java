@@ -333,6 +333,7 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 					//模拟多次刷新的结果
 					for(int i = 1 ;i < mArticleListPages ;i++){
 						loadMoreArticleListData(mArticleListView,false);
+						mArticleListView.page++;
 					}
 					
 				}
