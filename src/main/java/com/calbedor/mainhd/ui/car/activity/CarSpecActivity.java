@@ -192,6 +192,9 @@ public class CarSpecActivity extends BaseActivity implements
         mSpecListAdatper = new SpecListAdatper(this);
         mSpecListView.setAdapter(mSpecListAdatper);
         mSpecListView.setTag(SPEC_LIST);
+        // Its one more page is the stopped specs; the list has no pull-to-refresh of its own.
+        mSpecListView.setRefeshListListener(this, SPEC_LIST, new PullView(this));
+        mSpecListView.setAutoLoadData(true);
         mSpecListView.setOnItemClickListener(this);
 
         mSpecNameView = (TextView) findViewById(R.id.car_spec_name);
@@ -282,6 +285,7 @@ public class CarSpecActivity extends BaseActivity implements
         // -1 leaves every row unselected when the activity opened on a series.
         mSpecListAdatper.setSelectPosition(mSelectedSpecIndex);
         mSpecListAdatper.notifyDataSetChanged();
+        mSerieNameLayout.setSelected(mType == SERIE_TYPE);
 
         // Dealers and pictures load through the dealer list's reload callbacks, which end in
         // reloadComplete.
@@ -481,6 +485,11 @@ public class CarSpecActivity extends BaseActivity implements
         } else {
             listView.setIsEnd(false);
         }
+        if (listView.TAG == SPEC_LIST) {
+            mSpecListAdatper.setList(mSpecList);
+            mSpecListAdatper.notifyDataSetChanged();
+            return;
+        }
         mDealerListAdapter.setList(mDealerList);
         mDealerListAdapter.notifyDataSetChanged();
     }
@@ -488,7 +497,11 @@ public class CarSpecActivity extends BaseActivity implements
     @Override
     public boolean refeshListData(AFListView listView) {
         try {
-            loadMoreDealerListData(listView, true);
+            if (listView.TAG == SPEC_LIST) {
+                loadMoreSpecListData(listView, true);
+            } else {
+                loadMoreDealerListData(listView, true);
+            }
         } catch (ExceptionMgr e) {
             e.printStackTrace();
             showException(e);
@@ -676,7 +689,6 @@ public class CarSpecActivity extends BaseActivity implements
             throws ExceptionMgr {
         SpecListDataResult dataResult = CarDataMgr.getInstance().getSpecList(
                 mSerieId, STOP_SALE, refresh);
-        mSeriesInfo = dataResult.seriesInfo;
         mSpecList.addAll(dataResult.resourceList);
     }
 
