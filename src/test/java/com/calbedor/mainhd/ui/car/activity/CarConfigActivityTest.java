@@ -40,7 +40,10 @@ public class CarConfigActivityTest {
 		assertTrue(shown, shown.contains("安全装备\n主驾驶座安全气囊\n●\n副驾驶座安全气囊\n-\n胎压监测装置\n○\n"));
 
 		types.performItemClick(null, 2, 2);
-		AppTestSupport.waitFor(() -> rows.getFirstVisiblePosition() > 0);
+		AppTestSupport.waitFor(() -> {
+			AppTestSupport.frames(16);
+			return rows.getFirstVisiblePosition() > 0;
+		});
 		assertTrue(rows.getFirstVisiblePosition() <= 11 && 11 <= rows.getLastVisiblePosition());
 		assertEquals("舒适配置", rows.adapter.getItem(11));
 	}

@@ -2,12 +2,12 @@ package com.calbedor.mainhd.ui.location.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +16,7 @@ import com.calbedor.mainhd.MainActivity;
 import com.calbedor.mainhd.R;
 import com.calbedor.mainhd.data.DataCache;
 import com.calbedor.mainhd.ui.article.activity.ArticleActivity;
+import com.calbedor.mainhd.ui.car.activity.CarSpecActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 
 /** The selected city: saved, shown on the toolbar, used by the article tab's local type. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +70,13 @@ public class SelectedCityTest {
 		// Back on the local type, the tab reloads the chosen city's news.
 		AppTestSupport.waitFor(() -> AppTestSupport.texts(list).contains("广州地区东驰 驰骋优惠信息"));
 		assertFalse(AppTestSupport.texts(list).contains("北京地区"));
+		// The car screen's dealers are the chosen city's.
+		final CarSpecActivity spec = Robolectric.buildActivity(CarSpecActivity.class,
+				new Intent(main, CarSpecActivity.class).putExtra("serieId", 3001)).setup().get();
+		final View dealers = spec.findViewById(R.id.dealer_listview);
+		AppTestSupport.waitFor(() -> AppTestSupport.texts(dealers).contains("广州东驰天河店"));
+		String shown = AppTestSupport.texts(dealers);
+		assertTrue(shown, !shown.contains("北京") && !shown.contains("上海"));
 	}
 
 	private static View type(ArticleActivity articles, String name) {
@@ -82,12 +88,9 @@ public class SelectedCityTest {
 		throw new AssertionError("no type " + name);
 	}
 
-	/** Taps a view whose handler slides by posting itself until the clock moves: moves it 10 ms a step. */
+	/** Taps a view whose handler slides by posting itself at once. */
 	private static void tapAnimated(View view) {
 		view.performClick();
-		for (int i = 0; i < 40; i++) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-			shadowOf(Looper.getMainLooper()).runOneTask();
-		}
+		AppTestSupport.frames(400);
 	}
 }

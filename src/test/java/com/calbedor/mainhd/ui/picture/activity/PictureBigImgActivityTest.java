@@ -60,7 +60,11 @@ public class PictureBigImgActivityTest {
 		assertEquals("2024款 2.0L 自动 旗舰型", text(R.id.picture_name));
 		assertEquals(112, gallery.getCount());
 		assertEquals(100, gallery.getSelectedItemPosition());
-		AppTestSupport.waitFor(() -> small.getCount() == 112 && small.getFirstVisiblePosition() == 100);
+		// the thumbnails scroll on the next layout pass: let frames run
+		AppTestSupport.waitFor(() -> {
+			AppTestSupport.frames(16);
+			return small.getCount() == 112 && small.getFirstVisiblePosition() == 100;
+		});
 		AppTestSupport.waitFor(() -> gallery.getSelectedView() != null);
 		assertTrue(((android.view.ViewGroup) gallery.getSelectedView()).getChildAt(0) instanceof RemoteImageViewWithIrrigation);
 
