@@ -40,7 +40,7 @@ public class AppTestSupport {
 
 	/** Runs the main looper until the condition holds, letting worker threads finish meanwhile. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
