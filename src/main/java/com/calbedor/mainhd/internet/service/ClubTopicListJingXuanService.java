@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses topics exactly like ClubJingXuanTopicListService, but takes the id as a string.
+ * Parses topics like ClubJingXuanTopicListService, but takes the id as a string and reads the total.
  */
 public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<TopicEntity>>
 {
@@ -57,6 +57,7 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
             // The status key is spelled "sucess". Any value but 1 gives an empty result.
             int success = Integer.parseInt(jsonObj.getString("sucess"));
                 if( success == 1){
+                    mHotFourmList.total = jsonObj.getInt("totalCount");
                     JSONArray arrayRank = jsonObj.getJSONArray("dataList");
                     TopicEntity topicEntity;
                     for ( int idx = 0; idx < arrayRank.length(); ++idx )

@@ -594,6 +594,7 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 				if(isNewTopic) {
 					String topicId = data.getExtras().getString("topic_id");
 					topicEntity.setTopicId(topicId);
+					webviewPageIndex = 1;
 					replyTotalCount = 0;
 					setTotalPage();
 				}
@@ -889,11 +890,13 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 			if(url.startsWith(viewOwnerOnly)) {
 				MobclickAgent.onEvent(ClubDetailActivity.this, "Topic", "只看楼主");
 				isViewOwnerOnly = 1;
+				webviewPageIndex = 1;
 				getReplyTotalCount(topicEntity);
 			}
 			else if(url.startsWith(viewAllFloor)) {
 				MobclickAgent.onEvent(ClubDetailActivity.this, "Topic", "查看全部");
 				isViewOwnerOnly = 0;
+				webviewPageIndex = 1;
 				getReplyTotalCount(topicEntity);
 			}
 			else if(url.startsWith(replyThisFloor)) {
