@@ -3,12 +3,9 @@ package com.calbedor.mainhd.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -20,7 +17,7 @@ import com.calbedor.mainhd.R;
  * The bar is the first child, held above the view's top by a negative top margin; pulling scrolls
  * this view so the bar comes into sight and the list moves down with it.
  */
-public class PullView extends LinearLayout {
+public class PullView extends PullLayout {
 
 	/**
 	 * 松开刷新时回调
@@ -42,11 +39,6 @@ public class PullView extends LinearLayout {
 	private String mUpdateDate = "";
 	private int mState = STATE_NORMAL;
 	private int mBarHeight;
-	private int mTouchSlop;
-
-	private float mDownX;
-	private float mDownY;
-	private boolean mDragging = false;
 
 	public PullView(Context context) {
 		super(context);
@@ -59,9 +51,7 @@ public class PullView extends LinearLayout {
 	}
 
 	private void init(Context context) {
-		setOrientation(VERTICAL);
 		mBarHeight = getResources().getDimensionPixelSize(R.dimen.updatebar_height);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		mUpdateBar = LayoutInflater.from(context).inflate(R.layout.vw_update_bar, this, false);
 		mArrow = (ImageView) mUpdateBar.findViewById(R.id.ic_pull_arrow);
@@ -150,77 +140,32 @@ public class PullView extends LinearLayout {
 		return !content.canScrollVertically(-1);
 	}
 
-	/**
-	 * A downward drag past the touch slop, mostly vertical, with one finger and the list at its
-	 * top, starts a pull. Nothing starts while a refresh runs.
-	 */
-	private boolean startDrag(MotionEvent ev) {
-		if (mState == STATE_UPDATING || ev.getPointerCount() != 1) {
-			return false;
-		}
-		float dy = ev.getY() - mDownY;
-		float dx = ev.getX() - mDownX;
-		if (dy > mTouchSlop && dy > Math.abs(dx) && isContentAtTop()) {
-			mDownY = ev.getY();
-			mDragging = true;
-		}
-		return mDragging;
+	@Override
+	protected boolean canPull(float dy) {
+		// Only downward with the list at its top, and not while a refresh runs.
+		return mState != STATE_UPDATING && dy > 0 && isContentAtTop();
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!mDragging) {
-				startDrag(ev);
-			}
-			break;
+	protected void onPull(int travel) {
+		int offset = Math.max(0, travel);
+		scrollTo(0, -offset);
+		int state = offset >= mBarHeight ? STATE_READY : STATE_NORMAL;
+		if (state != mState) {
+			setState(state);
 		}
-		return mDragging;
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			// Reached only when no child took the touch.
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (!mDragging && !startDrag(ev)) {
-				return true;
+	protected void onRelease() {
+		if (mState == STATE_READY) {
+			update();
+			if (mUpdateHandle != null) {
+				mUpdateHandle.onUpdate();
 			}
-			// Half the finger's travel, so the bar trails the finger.
-			int offset = (int) Math.max(0, (ev.getY() - mDownY) / 2);
-			scrollTo(0, -offset);
-			int state = offset >= mBarHeight ? STATE_READY : STATE_NORMAL;
-			if (state != mState) {
-				setState(state);
-			}
-			return true;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			if (mDragging) {
-				mDragging = false;
-				if (mState == STATE_READY) {
-					update();
-					if (mUpdateHandle != null) {
-						mUpdateHandle.onUpdate();
-					}
-				} else {
-					setState(STATE_NORMAL);
-					scrollTo(0, 0);
-				}
-			}
-			return true;
+		} else {
+			setState(STATE_NORMAL);
+			scrollTo(0, 0);
 		}
-		return true;
 	}
 }

@@ -3,11 +3,8 @@ package com.calbedor.mainhd.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calbedor.mainhd.R;
@@ -17,7 +14,7 @@ import com.calbedor.mainhd.R;
  * One bar sits above the view's top and one below its bottom, held out of sight by negative
  * margins; pulling scrolls this view so the bar comes into sight.
  */
-public class PullupdownView extends LinearLayout {
+public class PullupdownView extends PullLayout {
 
 	/**
 	 * 松开翻页时回调，type 0 为下拉（上一页），1 为上拉（下一页）
@@ -45,11 +42,6 @@ public class PullupdownView extends LinearLayout {
 
 	private UpdateHandle mUpdateHandle;
 	private int mBarHeight;
-	private int mTouchSlop;
-
-	private float mDownX;
-	private float mDownY;
-	private boolean mDragging = false;
 	private int mDirection = PULL_DOWN;
 	private boolean mReady = false;
 
@@ -64,9 +56,7 @@ public class PullupdownView extends LinearLayout {
 	}
 
 	private void init(Context context) {
-		setOrientation(VERTICAL);
 		mBarHeight = getResources().getDimensionPixelSize(R.dimen.updowndatebar_height);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeadBar = inflater.inflate(R.layout.vw_update_updown_bar, this, false);
@@ -117,18 +107,13 @@ public class PullupdownView extends LinearLayout {
 	}
 
 	/**
-	 * A one-finger, mostly vertical drag past the touch slop starts a pull: downward when a
-	 * previous page exists and the page is at its top, upward when a next page exists and the
-	 * page is at its bottom.
+	 * Downward when a previous page exists and the page is at its top, upward when a next page
+	 * exists and the page is at its bottom.
 	 */
-	private boolean startDrag(MotionEvent ev) {
+	@Override
+	protected boolean canPull(float dy) {
 		View content = getContent();
-		if (content == null || ev.getPointerCount() != 1) {
-			return false;
-		}
-		float dy = ev.getY() - mDownY;
-		float dx = ev.getX() - mDownX;
-		if (Math.abs(dy) <= mTouchSlop || Math.abs(dy) <= Math.abs(dx)) {
+		if (content == null) {
 			return false;
 		}
 		if (dy > 0 && (isPull & 0x01) != 0 && !content.canScrollVertically(-1)) {
@@ -138,69 +123,29 @@ public class PullupdownView extends LinearLayout {
 		} else {
 			return false;
 		}
-		mDownY = ev.getY();
-		mDragging = true;
 		setBarState(false);
 		return true;
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!mDragging) {
-				startDrag(ev);
-			}
-			break;
+	protected void onPull(int travel) {
+		// Only in the direction that started the pull.
+		int offset = mDirection == PULL_DOWN ? Math.max(0, travel) : Math.min(0, travel);
+		scrollTo(0, -offset);
+		boolean ready = Math.abs(offset) >= mBarHeight;
+		if (ready != mReady) {
+			setBarState(ready);
 		}
-		return mDragging;
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			// Reached only when no child took the touch.
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (!mDragging && !startDrag(ev)) {
-				return true;
+	protected void onRelease() {
+		scrollTo(0, 0);
+		if (mReady) {
+			setBarState(false);
+			if (mUpdateHandle != null) {
+				mUpdateHandle.onUpdate(mDirection);
 			}
-			// Half the finger's travel, and only in the direction that started the pull.
-			int offset = (int) ((ev.getY() - mDownY) / 2);
-			if (mDirection == PULL_DOWN) {
-				offset = Math.max(0, offset);
-			} else {
-				offset = Math.min(0, offset);
-			}
-			scrollTo(0, -offset);
-			boolean ready = Math.abs(offset) >= mBarHeight;
-			if (ready != mReady) {
-				setBarState(ready);
-			}
-			return true;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			if (mDragging) {
-				mDragging = false;
-				scrollTo(0, 0);
-				if (mReady) {
-					setBarState(false);
-					if (mUpdateHandle != null) {
-						mUpdateHandle.onUpdate(mDirection);
-					}
-				}
-			}
-			return true;
 		}
-		return true;
 	}
 }
