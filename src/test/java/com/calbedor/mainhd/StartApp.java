@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +38,19 @@ public class StartApp {
 		AppTestSupport.pass(2000);
 		activity = AppTestSupport.follow(activity);
 		if (activity instanceof HelpActivity) {
-			System.out.println("screen: HelpActivity, tapping btn_start");
+			System.out.println("screen: HelpActivity, tapping btn_start\n" + AppTestSupport.texts(activity.getWindow().getDecorView()));
 			activity.findViewById(R.id.btn_start).performClick();
 			activity = AppTestSupport.follow(activity);
 		}
 		Activity tab = AppTestSupport.tab(activity);
 		Thread.sleep(2000);
-		AppTestSupport.pass(100);
+		// the downloaded images fade in over 300 ms
+		AppTestSupport.frames(500);
 
 		View root = activity.getWindow().getDecorView();
 		View content = activity.findViewById(android.R.id.tabcontent);
 		View tabRoot = tab.getWindow().getDecorView();
+		endAnimations(tabRoot);
 		tabRoot.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(content.getHeight(), View.MeasureSpec.EXACTLY));
 		tabRoot.layout(0, 0, content.getWidth(), content.getHeight());
@@ -63,5 +68,21 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("picture: target/start.png");
+	}
+
+	/**
+	 * Ends the animations whose time has passed. Robolectric's windows have no surface, so no frame
+	 * is drawn that would end them, and a view still in its fade would be drawn transparent.
+	 */
+	private static void endAnimations(View view) {
+		Animation a = view.getAnimation();
+		if (a != null && a.getStartTime() + a.getDuration() <= SystemClock.uptimeMillis()) {
+			view.clearAnimation();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				endAnimations(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -28,6 +28,7 @@ import java.nio.file.*;
 /** Job 6: a reply to a floor with a camera photo, then a new topic with a face and an album photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTopicActivityTest {
 	private ClubDetailActivity forum;
 	private Intent request;
@@ -74,7 +75,6 @@ public class PublishTopicActivityTest {
 	@Test
 	public void replyAndNewTopic() throws Exception {
 		device();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(Constants.APP_PUBLISH_DIR_PATH).mkdirs(); // LaunchActivity makes it at the start
 		forum = forum(tab(), 0);
 		all(forum, 23).performItemClick(null, 21, 21);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -38,9 +35,7 @@ public class PictureBigImgActivityTest {
 	@Test
 	public void browsesTheListsPictures() throws Exception {
 		AppTestSupport.device();
-		// The device's SD card, with room, where the pictures are cached; the app's start makes its folders.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		// the app's start makes its folders
 		new File(Constants.APP_IMG_DIR_PATH).mkdirs();
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), PictureSpecListActivity.class)
 				.putExtra("series_id", 3001).putExtra("name", "安程 星河");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -22,9 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,14 +30,13 @@ import java.io.File;
 /** Saving the shown big picture to the app's folder and the media store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureBigImgSaveTest {
 
 	@Test
 	public void savesTheShownPicture() throws Exception {
 		AppTestSupport.device();
-		// The device's SD card, with room; the app's start makes its folders.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		// the app's start makes its folders
 		new File(Constants.APP_IMG_DIR_PATH).mkdirs();
 
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), PictureSpecListActivity.class)

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.calbedor.mainhd.AppTestSupport;
 import com.calbedor.mainhd.R;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,9 +35,6 @@ public class ClearCacheTest {
 	@Test
 	public void clearCache() throws Exception {
 		AppTestSupport.device();
-		// the tablet's storage card, mounted and with room
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		final String url = "http://img.example/user/u1.png";
 		final File dir = new File(Constants.APP_IMG_DIR_PATH);
 		dir.mkdirs(); // as the app's start does
