@@ -959,13 +959,13 @@ public class StubServer implements HttpHandler {
 		return h.append("</body></html>").toString();
 	}
 
-	/** The series' articles, or every article when the series has none (the client opens item 0). */
+	/** The series' articles (the data set gives each listed series one: the client opens item 0). */
 	private List<Map<String, Object>> seriesArticles(int seriesId) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> a : articles)
 			if (((List<Object>) a.get("series")).contains((long) seriesId))
 				l.add(a);
-		return l.isEmpty() ? new ArrayList<Map<String, Object>>(articles) : l;
+		return l;
 	}
 
 	private Map<String, Object> seriesNewsTypes(Map<String, String> q) {
@@ -985,12 +985,11 @@ public class StubServer implements HttpHandler {
 		List<Map<String, Object>> base = seriesArticles(num(q.get("seriesid"), 0));
 		String type = s(q.get("classid"));
 		List<Map<String, Object>> sel = new ArrayList<Map<String, Object>>();
-		// filter by type (and city for local news); relax the city, then the type, rather than answer nothing
-		for (int pass = 0; pass < 3 && sel.isEmpty(); pass++)
-			for (Map<String, Object> a : base)
-				if (pass == 2 || type.equals("0") || s(a.get("type")).equals(type)
-						&& (pass == 1 || !type.equals("2") || s(a.get("city")).equals(q.get("cityid"))))
-					sel.add(a);
+		// filter by type, and by city for local news
+		for (Map<String, Object> a : base)
+			if (type.equals("0") || s(a.get("type")).equals(type)
+					&& (!type.equals("2") || s(a.get("city")).equals(q.get("cityid"))))
+				sel.add(a);
 		newestFirst(sel, "time");
 		int size = num(q.get("pagesize"), 20);
 		List<Object> items = new ArrayList<Object>();

@@ -302,6 +302,7 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 				topicListAdapter.setArrangeType(arrangeType);
 				topicListAdapter.setSelectPosition(Integer.parseInt(topicEntity.getTopicId()));
 				topicListAdapter.notifyDataSetChanged();
+				listviewTopic.setIsEnd(listviewTopic.page >= listviewTopic.totalPage);
 				
 				getReplyTotalCount(topicEntity);
 			}

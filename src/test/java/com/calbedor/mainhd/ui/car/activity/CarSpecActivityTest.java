@@ -51,6 +51,7 @@ public class CarSpecActivityTest {
 
 		// picture strip: the arrows page it; a category opens its picture list
 		ViewGroup strip = (ViewGroup) ((ViewGroup) spec.findViewById(R.id.picture_scroll_layout)).getChildAt(0);
+		assertTrue(strip.getChildAt(0).findViewById(R.id.spec_info).getHeight() > 0);
 		View left = spec.findViewById(R.id.btn_left);
 		View right = spec.findViewById(R.id.btn_right);
 		assertEquals(View.INVISIBLE, left.getVisibility());

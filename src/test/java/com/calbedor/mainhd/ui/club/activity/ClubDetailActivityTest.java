@@ -100,5 +100,9 @@ public class ClubDetailActivityTest {
 		forum.findViewById(R.id.btn_share).performClick();
 		Intent share = shadowOf(forum).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("星河长途心得（23） http://"));
+
+		// a forum of one topic: its list ends at once
+		AFListView one = (AFListView) forum(tab(), 4).findViewById(R.id.listview_topic);
+		assertTrue(texts(one).endsWith(" 共  1 条结果\n"));
 	}
 }
