@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 
@@ -46,7 +47,9 @@ public class PictureBigImgActivityTest {
 		grid.setSelection(99);
 		AppTestSupport.waitFor(() -> grid.getCount() == 112 && listProgress.getVisibility() == View.GONE);
 
-		// The 101st picture: the viewer loads the second page to start there.
+		// The 101st picture, tapped (the window is in touch mode, as after a finger's tap): the
+		// viewer loads the second page to start there.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		grid.performItemClick(null, 100, 0);
 		open(list);
 		final Gallery gallery = (Gallery) v.findViewById(R.id.big_picture_gallery);
