@@ -46,6 +46,12 @@ public class AppTestSupport {
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 	}
 
+	/** Takes the device's network away; device() gives it back. */
+	public static void networkOff() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
 	/** Runs the main looper until the condition holds, letting worker threads finish meanwhile. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 60000;

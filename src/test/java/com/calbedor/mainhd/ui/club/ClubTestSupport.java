@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.*;
 import android.webkit.WebView;
@@ -96,11 +95,5 @@ public class ClubTestSupport {
 		if (from != null) {
 			shadowOf(from).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		}
-	}
-
-	/** Takes the device's network away; device() gives it back. */
-	public static void networkOff() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 }

@@ -2,11 +2,8 @@ package com.calbedor.mainhd.ui.car.activity;
 
 import static com.calbedor.mainhd.ui.car.activity.CarTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.calbedor.mainhd.AppTestSupport;
@@ -51,9 +48,7 @@ public class CarActivityTest {
 		AppTestSupport.waitFor(() -> footer(series).equals("点击查看更多") && series.adapter.getCount() == 20);
 
 		// offline: the cached brands and hot series still show; an unseen brand shows the error page
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppTestSupport.networkOff();
 		final CarActivity offline = open();
 		assertEquals(20, list(offline, R.id.series_listview).adapter.getCount());
 		final View error = offline.findViewById(R.id.rly_webview_error_page);

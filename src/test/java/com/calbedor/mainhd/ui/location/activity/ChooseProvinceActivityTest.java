@@ -3,10 +3,7 @@ package com.calbedor.mainhd.ui.location.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -53,8 +50,7 @@ public class ChooseProvinceActivityTest {
 		assertTrue(panel.isFinishing());
 
 		// Without a network the next panel lists the provinces of the first load.
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppTestSupport.networkOff();
 		panel = CityPanels.open(main);
 		assertEquals(ALL, CityPanels.rows(panel, R.id.lstview_province));
 	}

@@ -2,12 +2,10 @@ package com.calbedor.mainhd.ui.picture.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,11 +31,11 @@ public class PictureActivityTest {
 		AppTestSupport.device();
 
 		// A first start without network shows the error page; a tap on it loads the newest pictures.
-		online(false);
+		AppTestSupport.networkOff();
 		final PictureActivity offline = open();
 		final GridView offGrid = (GridView) offline.findViewById(R.id.picture_grid_view);
 		AppTestSupport.waitFor(() -> offline.findViewById(R.id.rly_webview_error_page).getVisibility() == View.VISIBLE);
-		online(true);
+		AppTestSupport.device();
 		offline.findViewById(R.id.rly_webview_error_page).performClick();
 		AppTestSupport.waitFor(() -> offGrid.getVisibility() == View.VISIBLE && offGrid.getCount() == 18);
 
@@ -75,7 +73,7 @@ public class PictureActivityTest {
 		assertEquals("北翼 天际", ((TextView) list.findViewById(R.id.car_name)).getText().toString());
 
 		// The brands come from the cache first: offline, a new tab still lists them.
-		online(false);
+		AppTestSupport.networkOff();
 		final PictureActivity cached = open();
 		final ListView cachedBrands = (ListView) cached.findViewById(R.id.brand_listview);
 		AppTestSupport.waitFor(() -> cachedBrands.getCount() == 10);
@@ -84,16 +82,6 @@ public class PictureActivityTest {
 	private static PictureActivity open() {
 		Context app = RuntimeEnvironment.getApplication();
 		return Robolectric.buildActivity(PictureActivity.class, new Intent(app, PictureActivity.class)).setup().get();
-	}
-
-	private static void online(boolean on) throws Exception {
-		if (on) {
-			AppTestSupport.device();
-		} else {
-			ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			shadowOf(cm).setActiveNetworkInfo(null);
-		}
 	}
 
 	private static String texts(View v) {

@@ -1,12 +1,9 @@
 package com.calbedor.mainhd.ui.picture.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,13 +40,13 @@ public class PictureSpecListActivityTest {
 		grid.setSelection(99);
 		AppTestSupport.waitFor(() -> grid.getCount() == 112 && progress.getVisibility() == View.GONE);
 		// Past the last page no request goes out (offline, one would show the error page).
-		online(false);
+		AppTestSupport.networkOff();
 		grid.setSelection(111);
 		AppTestSupport.waitFor(() -> true);
 		Thread.sleep(500);
 		AppTestSupport.waitFor(() -> true);
 		assertEquals(View.GONE, a.findViewById(R.id.rly_webview_error_page).getVisibility());
-		online(true);
+		AppTestSupport.device();
 
 		// The category list starts with 全部类别; a choice reloads the grid.
 		a.findViewById(R.id.btn_category_type).performClick();
@@ -85,10 +82,10 @@ public class PictureSpecListActivityTest {
 		assertEquals("全部颜色|曜石黑|火焰红", names());
 
 		// Offline the error page shows; a tap on it reloads, and no list pops up.
-		online(false);
+		AppTestSupport.networkOff();
 		open(new Intent().putExtra("series_id", 3002).putExtra("name", "安程 云帆"));
 		AppTestSupport.waitFor(() -> a.findViewById(R.id.rly_webview_error_page).getVisibility() == View.VISIBLE);
-		online(true);
+		AppTestSupport.device();
 		a.findViewById(R.id.rly_webview_error_page).performClick();
 		AppTestSupport.waitFor(() -> grid.getCount() == 6 && progress.getVisibility() == View.GONE);
 		assertEquals(View.GONE, a.findViewById(R.id.picture_type_list_layout).getVisibility());
@@ -119,15 +116,5 @@ public class PictureSpecListActivityTest {
 
 	private String text(int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void online(boolean on) throws Exception {
-		if (on) {
-			AppTestSupport.device();
-		} else {
-			ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			shadowOf(cm).setActiveNetworkInfo(null);
-		}
 	}
 }
