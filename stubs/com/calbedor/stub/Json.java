@@ -1,8 +1,8 @@
 /*
  * Tiny JSON reader and writer for the stub content server (StubServer), so that the server needs
  * only the JDK. Objects read as LinkedHashMap, arrays as ArrayList, integers as Long, other numbers
- * as Double. The reader is lenient the way the app's posts need: raw control characters (tabs,
- * newlines) inside strings are kept as they are.
+ * as Double. The reader is lenient the way the app's posts need: raw tabs inside strings (the
+ * phoneType of every post carries them) are kept as they are; a raw line break is refused.
  */
 package com.calbedor.stub;
 
@@ -122,6 +122,8 @@ public class Json {
 			char c = s.charAt(p++);
 			if (c == '"')
 				return b.toString();
+			if (c == '\n' || c == '\r')
+				throw error("raw line break in string");
 			if (c != '\\') {
 				b.append(c);
 				continue;

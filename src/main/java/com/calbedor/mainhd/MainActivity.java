@@ -113,6 +113,6 @@ public class MainActivity extends TabActivity {
             // dialog's positive button.
             return true;
         }
-        return false;
+        return super.dispatchKeyEvent(keyEvent);
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The tab shell: the toolbar's radios switch tabs, its buttons open the city and settings panels, Back asks first. */
+/** The tab shell: the toolbar's radios switch tabs, its buttons open the city and settings panels, keys reach the focused view, Back asks first. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@Test
@@ -43,6 +43,13 @@ public class MainActivityTest {
 		assertEquals(ChooseProvinceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.btn_setting).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// other keys reach the focused view: Enter on a radio switches the tab
+		assertTrue(main.findViewById(R.id.article_radio).requestFocus());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		AppTestSupport.frames(300);
+		assertEquals("article", main.getTabHost().getCurrentTabTag());
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -224,9 +224,10 @@ public class ArticleCommentActivity extends BaseActivity implements
 		String url = MakeUrl.makeCommentReplyUrl() + "Authorization="
 				+ DataCache.getUser().getKey();
 		String type = "comment";
-		// 内容直接拼进JSON，需转义反斜杠并替换双引号
+		// 内容直接拼进JSON，需转义反斜杠和换行并替换双引号
 		String content = mCommentEdit.getText().toString()
-				.replace("\\", "\\\\").replace("\"", "\u201C");
+				.replace("\\", "\\\\").replace("\"", "\u201C")
+				.replace("\r", "\\r").replace("\n", "\\n");
 		Map<String, String> params = new HashMap<String, String>();
 		// The check runs after escaping, so only a truly empty box is rejected. Whitespace-only
 		// text is sent.
@@ -331,13 +332,13 @@ public class ArticleCommentActivity extends BaseActivity implements
 				JSONObject jobj = new JSONObject(result);
 				resultString = result;
 				Log.i("resultString", resultString);
-				// The response key is spelled "sucess" and must match the server. If parsing
-				// fails, sucess stays "", and the else branch shows whatever message was read,
-				// which may be empty.
+				// The response key is spelled "sucess" and must match the server. A reply that
+				// does not parse counts as a failure and shows 发布失败.
 				sucess = jobj.getString("sucess");
 				message = jobj.getString("message");
 			} catch (Exception e) {
 				e.toString();
+				message = "发布失败";
 			}
 			if (sucess.equals("1")) {
 				Toast.makeText(ArticleCommentActivity.this, "发布成功",

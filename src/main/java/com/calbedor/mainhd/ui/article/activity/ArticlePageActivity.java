@@ -322,9 +322,11 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 				loadArticleType();  //加载文章类别
 				
 				reloadArticleListData(mArticleListView,true);
-				// This relies on the synchronous reload above having filled mArticleList. An empty
-				// result makes get(0) throw.
-				mArticleId = mArticleList.get(0).getId(); //进入车系频道文章展示,默认取ArticleList的第一个文章id.
+				// This relies on the synchronous reload above having filled mArticleList. A series
+				// without articles leaves mArticleId unset.
+				if(mArticleList.size() > 0){
+					mArticleId = mArticleList.get(0).getId(); //进入车系频道文章展示,默认取ArticleList的第一个文章id.
+				}
 				
 			}else{
 				if(mHaveList){
@@ -353,6 +355,12 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 		super.onFillUI();
 		
 		
+		// No article to open (the series has none, or its list failed to load): the error page
+		// offers a full reload, and the list keeps its no-data footer.
+		if(mArticleId == null){
+			mHandler.sendEmptyMessage(THROW_ERROR);
+			return;
+		}
 		if(mHaveList){
 			// article_position indexes mArticleList as built in onLoadData. It must be below the
 			// list size.
@@ -504,16 +512,16 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 		// A reload always restarts from page 1.
 		lv.page = 1;
         try {
-        	// Tries cached data first. If that fails, the error is shown and the data is fetched
-        	// again without cache.
+        	// Fetches fresh data first. If that fails, the cached data is tried, and the error is
+        	// shown only when that fails too.
         	reloadArticleListData(lv,true);
         } catch (ExceptionMgr e) {
     		Log.e(getClass().getName(),"reloadListData : e = "+e);
-        	showException(e);
         	try {
         		reloadArticleListData(lv,false);
 			} catch (ExceptionMgr e1) {
 				Log.e(getClass().getName(),"reloadListData : e = "+e1);
+				showException(e1);
 				result = false;
 			}
 		}
@@ -599,9 +607,9 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 	/**
 	 * 更新页面信息及上拉下拉翻页状态
 	 */
-	private void setPageInfo(){
+	private synchronized void setPageInfo(){
 		// Header updates go through the handler because this is also called from the worker thread
-		// in loadArticlePageInfo.
+		// in loadArticlePageInfo; synchronized so that the two threads' title writes don't mix.
 		mHandler.sendEmptyMessage(DISPLAY_ARTICLE_INFO);
 		// Bit 1 means a previous page exists and bit 2 means a next page exists. A middle page
 		// gets 3.
@@ -757,10 +765,14 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 				intent.putExtra("from", 2);
 				startActivity(intent);
 			} else if (url.startsWith("target:") || url.startsWith("Target")) {
-				// The rest after "target:" (7 characters) must be an integer text size, or
-				// parseInt throws.
+				// The rest after "target:" (7 characters) is an integer text size; any other text
+				// is ignored.
 				String str = url.substring("target:".length());
-				SharedPreferencesHelper.getInstance().saveWebTextSize(Integer.parseInt(str));
+				try {
+					SharedPreferencesHelper.getInstance().saveWebTextSize(Integer.parseInt(str));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			// Always true, so the WebView never navigates by itself. Links matching none of the
 			// prefixes are ignored.

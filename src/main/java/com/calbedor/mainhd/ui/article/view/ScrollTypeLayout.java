@@ -61,12 +61,14 @@ public class ScrollTypeLayout extends HorizontalScrollView implements
 
     /**
      * The caller's list is copied while holding a lock on it, and later changes to it are not
-     * seen. Tab views are rebuilt through the handler rather than right away.
+     * seen. Tab views are rebuilt through the handler rather than right away; a slide still
+     * running for a tab of the old list ends without reporting it.
      */
     public void setList(ArrayList<ArticleTypeEntity> list,
             IScrollTypeListener<ArticleTypeEntity> listener) {
 
         mScrollTypeListener = listener;
+        mHandler.removeMessages(PLAY_CHECKED_ANIMATION);
 
         mList.clear();
         synchronized (list) {
@@ -78,8 +80,11 @@ public class ScrollTypeLayout extends HorizontalScrollView implements
 
     @Override
     public void onClick(View v) {
-        // The tab id equals its index in mList, as set in initView.
+        // The tab id equals its index in mList, as set in initView. A slide or button scroll still
+        // running is replaced, so one loop drives the shared scroller and one tap is reported.
         mViewId = v.getId();
+        mHandler.removeMessages(PLAY_SCROLL_ANIMATION);
+        mHandler.removeMessages(PLAY_CHECKED_ANIMATION);
         mHandler.sendEmptyMessage(PLAY_CHECKED_ANIMATION);
         // Slides the highlight from its current x to the tapped tab's left edge over 200 ms.
         mScroller
@@ -88,6 +93,8 @@ public class ScrollTypeLayout extends HorizontalScrollView implements
 
     private void initView() {
         mLayout.removeAllViews();
+        // The new tabs start uncoloured; the index of the old list's tab is dropped.
+        mCurrentIndex = 0;
         for (int i = 0; i < mList.size(); i++) {
             TextView view = (TextView) LayoutInflater.from(mContext).inflate(
                     R.layout.scroll_type_item, null);

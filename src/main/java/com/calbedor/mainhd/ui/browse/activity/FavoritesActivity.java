@@ -783,7 +783,11 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		@Override
 		public void handleMessage(Message msg) {
 			// msg.what is one of the type constants. The handler was created on the main thread,
-			// so lists loaded on worker threads reach the views only here.
+			// so lists loaded on worker threads reach the views only here. A load of a type the
+			// user has since left is dropped.
+			if (msg.what != mType) {
+				return;
+			}
 			switch (msg.what) {
 			
 			case HISTORY_ARTICLE:

@@ -248,10 +248,13 @@ public class HistoryActivity extends BaseActivity implements
 	/**
 	 * Created with the activity, so it runs on the UI thread. The loader threads only fetch data
 	 * and leave every ListView and adapter change to this handler. msg.what is the same 1 to 5
-	 * code as mType.
+	 * code as mType; a load of a type the user has since left is dropped.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what != mType) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 

@@ -181,13 +181,14 @@ public class CarActivity extends BaseActivity implements IRefeshListData, Adapte
 				reloadBrandsListData(lv, true);
 			} catch (ExceptionMgr e) {
 				Log.e(getClass().getName(), "reloadListData : e = " + e);
-				showException(e);
-				// After a failure with refresh, retry without it; false is returned only when both
-				// attempts throw. A TAG matching neither case still returns true.
+				// After a failure with refresh, retry without it; the error is shown and false is
+				// returned only when both attempts throw. A TAG matching neither case still returns
+				// true.
 				try {
 					reloadBrandsListData(lv, false);
 				} catch (ExceptionMgr ee) {
 					Log.e(getClass().getName(), "reloadListData : e = " + ee);
+					showException(ee);
 					return result;
 				}
 			}
@@ -197,11 +198,11 @@ public class CarActivity extends BaseActivity implements IRefeshListData, Adapte
 				reloadSeriesListData(lv, true);
 			} catch (ExceptionMgr e) {
 				Log.e(getClass().getName(), "reloadListData : e = " + e);
-				showException(e);
 				try {
 					reloadSeriesListData(lv, false);
 				} catch (ExceptionMgr ee) {
 					Log.e(getClass().getName(), "reloadListData : e = " + ee);
+					showException(ee);
 					return result;
 				}
 			}

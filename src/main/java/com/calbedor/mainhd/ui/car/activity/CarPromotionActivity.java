@@ -84,8 +84,8 @@ public class CarPromotionActivity extends BaseActivity implements View.OnClickLi
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 		}
-		// Every key is consumed, so none reach the default handling.
-		return true;
+		// Back is consumed; every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private class CarPromotionWebChromeClient extends WebChromeClient {
@@ -126,11 +126,14 @@ public class CarPromotionActivity extends BaseActivity implements View.OnClickLi
 			
 			// "target:<n>" 链接保存网页字号，其余链接一律不加载
 			if (uri.startsWith("target:")) {
-				// Example: "target:18" saves 18. A non-numeric suffix throws NumberFormatException
-				// from here.
-				int height = Integer
-						.parseInt(uri.substring("target:".length()));
-				SharedPreferencesHelper.getInstance().saveWebTextSize(height);
+				// Example: "target:18" saves 18. A non-numeric suffix is ignored.
+				try {
+					int height = Integer
+							.parseInt(uri.substring("target:".length()));
+					SharedPreferencesHelper.getInstance().saveWebTextSize(height);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			// Always true, so the WebView never follows a clicked link itself.
 			return true;

@@ -263,8 +263,10 @@ public class CarSpecActivity extends BaseActivity implements
                     }
                 }
             }
-            // No spec matched, so nothing is highlighted and mType keeps its series value.
+            // No spec matched, so nothing is highlighted, mType keeps its series value and the
+            // spec id is dropped, so that dealers and pictures are the series' own.
             mSelectedSpecIndex = -1;
+            mSpecId = 0;
         } catch (ExceptionMgr e) {
             showException(e);
             e.printStackTrace();

@@ -114,7 +114,7 @@ public class SettingActivity extends ResizedActivity implements
 										UserDao userDao=UserDao.getInstance();
 										userDao.clearAutoLoginUser();
 										Toast.makeText(SettingActivity.this,
-												"退出登录成功！", 3000).show();
+												"退出登录成功！", Toast.LENGTH_LONG).show();
 
 										String resource = getResources()
 												.getString(R.string.user_login);

@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import com.calbedor.mainhd.AppTestSupport;
 import com.calbedor.mainhd.R;
+import com.calbedor.mainhd.internet.manager.ArticleDataMgr;
 import com.calbedor.mainhd.ui.article.entity.ArticleEntity;
+import com.calbedor.mainhd.ui.article.entity.ArticleTypeEntity;
+import com.calbedor.mainhd.ui.article.view.ScrollTypeLayout;
 import com.calbedor.mainhd.widget.AFListView;
 
 import org.junit.Test;
@@ -27,8 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
-/** Job 1: the Article tab's type strip and paged list, read marks, refresh and type switch. */
+/** Job 1: the Article tab's type strip and paged list, read marks, refresh and type switch, a shorter type list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ArticleActivityTest {
@@ -94,5 +98,15 @@ public class ArticleActivityTest {
 		waitFor(() -> rows(lv) == 3);
 		assertEquals("试驾安程 星河：操控表现出色", title(lv, 0));
 		assertEquals(" 共  3 条结果", footer(lv));
+
+		// the strip given a shorter type list after that third tab: a tap on its second still works
+		ScrollTypeLayout layout = (ScrollTypeLayout) a.findViewById(R.id.article_type_layout);
+		layout.setList(new ArrayList<ArticleTypeEntity>(ArticleDataMgr.getInstance().getConfigData(false).resourceList.subList(0, 2)), a);
+		pass(10);
+		assertEquals(2, strip.getChildCount());
+		strip.getChildAt(1).performClick();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+		final TextView second = (TextView) strip.getChildAt(1);
+		waitFor(() -> second.getCurrentTextColor() == a.getResources().getColor(R.color.blue));
 	}
 }

@@ -85,11 +85,11 @@ public class ArticleCommentActivityTest {
 		send(c, "  ");
 		waitFor(() -> "请输入内容！".equals(ShadowToast.getTextOfLatestToast()));
 
-		// send posts the comment, which then heads the list with the next floor
-		send(c, "外观很满意");
+		// send posts the comment, line break and all, which then heads the list with the next floor
+		send(c, "外观很满意\n内饰也不错");
 		waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> row(lv, 0).startsWith("[24]  tester"));
-		assertTrue(row(lv, 0).contains("外观很满意") && !row(lv, 0).contains("引用"));
+		assertTrue(row(lv, 0).contains("外观很满意\n内饰也不错") && !row(lv, 0).contains("引用"));
 		assertEquals("", edit.getText().toString());
 
 		// a row's reply button makes the next comment a reply to that floor

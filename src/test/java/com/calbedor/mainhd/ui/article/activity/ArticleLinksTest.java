@@ -62,6 +62,8 @@ public class ArticleLinksTest {
 
 		// a text-size link saves the size; the next load (the last page, by pulling up) uses it
 		tap(p, links(p, "target:22").get(0));
+		// one without a number is ignored
+		tap(p, "target:big");
 		ArticleActivityTest.drag(p.findViewById(R.id.pull_up_down_view), -600);
 		AppTestSupport.waitFor(() -> text(p, R.id.btn_page_change).equals("2/2"));
 		assertEquals(HTML + "1003-2-0-22.html", url(p));

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: the article page in car-series mode: the series' articles and article types. */
+/** Job 5: the article page in car-series mode: the series' articles and article types, a series without any. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class CarSeriesArticleTest {
@@ -43,5 +43,12 @@ public class CarSeriesArticleTest {
 		assertEquals("试驾安程 星河：操控表现出色", ArticleActivityTest.title(lv, 0));
 		assertEquals("评测", text(p, R.id.article_type));
 		assertEquals(View.GONE, p.findViewById(R.id.article_type_list_layout).getVisibility());
+
+		// a series without articles: the list says so and the page offers a reload
+		final ArticlePageActivity none = ArticlePageActivityTest.open(
+				new Intent().putExtra("from", "CarSpecActivity").putExtra("series_id", 3022));
+		AppTestSupport.waitFor(() -> none.findViewById(R.id.rly_webview_error_page).getVisibility() == View.VISIBLE);
+		assertEquals("未找到符合条件的信息", ArticleActivityTest.footer((ListView) none.findViewById(R.id.af_listview)));
+		assertEquals(View.GONE, none.findViewById(R.id.vm_progress).getVisibility());
 	}
 }

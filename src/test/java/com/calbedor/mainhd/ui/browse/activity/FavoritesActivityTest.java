@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The favourites tab: the five types, each type's saved items in its adapter, the empty view, the reload on return. */
+/** The favourites tab: the five types, each type's saved items in its adapter, a late load of a type left behind, the empty view, the reload on return. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesActivityTest {
 	@Test
@@ -60,6 +60,11 @@ public class FavoritesActivityTest {
 		assertTrue(list.getAdapter() instanceof BrowseArticleListAdatper);
 		String articles = AppTestSupport.texts(list);
 		assertTrue(articles, articles.contains("安程 星河上市") && articles.contains("安程 云帆官图发布"));
+
+		// 车型 then 论坛 at once, and the 车型 load ends last: 论坛 stays
+		HistoryActivityTest.specLoadEndsAfterClub(types, list);
+		assertTrue(list.getAdapter() instanceof BrowseClubListAdatper);
+		assertEquals("论坛收藏", title.getText().toString());
 
 		String[] titles = {"论坛收藏", "帖子收藏", "车系收藏", "车型收藏"};
 		Class<?>[] adapters = {BrowseClubListAdatper.class, BrowseTopicListAdatper.class,

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.calbedor.mainhd.AppTestSupport;
 import com.calbedor.mainhd.MainActivity;
 import com.calbedor.mainhd.R;
 import com.calbedor.mainhd.database.ArticleBrowseDao;
+import com.calbedor.mainhd.database.MyDbOpenHelper;
 import com.calbedor.mainhd.ui.article.activity.ArticlePageActivity;
 import com.calbedor.mainhd.ui.browse.adapter.BrowseArticleListAdatper;
 import com.calbedor.mainhd.ui.browse.adapter.BrowseClubListAdatper;
@@ -34,9 +36,25 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** The history tab: the last 20 items viewed of a type, opening one, clearing a type after asking, the empty case. */
+/** The history tab: the last 20 items viewed of a type, opening one, clearing a type after asking, the empty case, a late load of a type left behind. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
+	/**
+	 * Taps the 车型 row, whose store opens first and so waits for the held database helper, then
+	 * the 论坛 row; lets the 论坛 load end, then the 车型 load, and runs what they posted.
+	 */
+	static void specLoadEndsAfterClub(ListView types, final ListView list) throws Exception {
+		synchronized (MyDbOpenHelper.getInstance()) {
+			shadowOf(types).performItemClick(4);
+			shadowOf(types).performItemClick(1);
+			AppTestSupport.waitFor(() -> list.getAdapter() instanceof BrowseClubListAdatper);
+		}
+		for (int i = 0; i < 3000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void showsLastTwentyViewedOpensAndClears() throws Exception {
 		AppTestSupport.device();
@@ -93,5 +111,10 @@ public class HistoryActivityTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(0, dao.getArticleList(2).size());
 		assertTrue(dao.isExist("1001", 1));
+
+		// 车型 then 论坛 at once, and the 车型 load ends last: 论坛 stays
+		specLoadEndsAfterClub(types, list);
+		assertTrue(list.getAdapter() instanceof BrowseClubListAdatper);
+		assertEquals("论坛浏览历史", ((TextView) history.findViewById(R.id.type_name)).getText().toString());
 	}
 }

@@ -52,6 +52,9 @@ public class CarActivityTest {
 		final CarActivity offline = open();
 		assertEquals(20, list(offline, R.id.series_listview).adapter.getCount());
 		final View error = offline.findViewById(R.id.rly_webview_error_page);
+		// the refresh failed but the cache answered: no error page over the list
+		assertEquals(View.GONE, error.getVisibility());
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.series_pull_view).getVisibility());
 		list(offline, R.id.brand_listview).performItemClick(null, 5, 5);
 		AppTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE
 				&& offline.findViewById(R.id.series_pull_view).getVisibility() == View.GONE);

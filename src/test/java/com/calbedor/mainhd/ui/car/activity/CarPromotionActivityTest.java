@@ -35,6 +35,9 @@ public class CarPromotionActivityTest {
 		assertEquals(22, SharedPreferencesHelper.getInstance().getWebTextSize(0));
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.motorportal.example/other"));
 		assertEquals(22, SharedPreferencesHelper.getInstance().getWebTextSize(0));
+		// a size link without a number changes nothing
+		assertTrue(client.shouldOverrideUrlLoading(web, "target:big"));
+		assertEquals(22, SharedPreferencesHelper.getInstance().getWebTextSize(0));
 
 		promotion.findViewById(R.id.btn_close).performClick();
 		assertTrue(promotion.isFinishing());

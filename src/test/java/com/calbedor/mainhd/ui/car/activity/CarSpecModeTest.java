@@ -49,5 +49,10 @@ public class CarSpecModeTest {
 		assertEquals("12.78万", text(opened, R.id.car_guide_price));
 		assertEquals(4, ((SpecListAdatper) list(opened, R.id.car_spec_listview).adapter).getSelectPosition());
 		assertFalse(opened.findViewById(R.id.car_serie_name_layout).isSelected());
+
+		// a spec no longer on sale opens the series, with the series' dealers and prices
+		CarSpecActivity stopped = openSeries(seriesIntent(3001, 40054));
+		assertEquals("车系经销商", text(stopped, R.id.dealer_type));
+		assertTrue(AppTestSupport.texts(stopped.findViewById(R.id.dealer_listview)).contains("\n暂无信息\n8.98万\n"));
 	}
 }
