@@ -156,10 +156,14 @@ public class AFListView extends ListView implements AbsListView.OnScrollListener
 		// The footer is added here, before any setAdapter call, because older Android versions
 		// accept footers only before an adapter is set.
 		addFooterView(footView);
-		// Neither click handler checks mIsLoading or mIsEnd. Each tap starts its own LoadThread.
+		// A tap while a page is still loading starts no second load.
 		footView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (mIsLoading) {
+					return;
+				}
+				mIsLoading = true;
 				mFooterText.setText("正在加载数据...");
 				mFooterText.setVisibility(View.VISIBLE);
 				mFooterProgress.setVisibility(View.VISIBLE);
@@ -171,6 +175,10 @@ public class AFListView extends ListView implements AbsListView.OnScrollListener
 
 			@Override
 			public void onClick(View v) {
+				if (mIsLoading) {
+					return;
+				}
+				mIsLoading = true;
 				mFooterText.setText("正在加载数据...");
 				mFooterText.setVisibility(View.VISIBLE);
 				mFooterProgress.setVisibility(View.VISIBLE);
@@ -220,8 +228,8 @@ public class AFListView extends ListView implements AbsListView.OnScrollListener
 		if (mIsAutoLoadData) {
 			// totalItemCount includes the footer. The load fires once the last row is on screen,
 			// and lists of 2 rows or fewer are skipped. mIsLoading is set before the thread
-			// starts, so later scroll callbacks don't start a second load. Only message 2 clears
-			// it.
+			// starts, so later scroll callbacks or taps don't start a second load. Messages 1 and
+			// 2 clear it.
 			if ((firstVisibleItem + visibleItemCount == totalItemCount)
 					&& totalItemCount > 2 && !mIsLoading && !mIsEnd) {
 				mFooterText.setText("正在加载数据...");
@@ -311,6 +319,7 @@ public class AFListView extends ListView implements AbsListView.OnScrollListener
 				// 点击加载更多
 				mFooterProgress.setVisibility(View.INVISIBLE);
 				mFooterText.setText("点击查看更多");
+				mIsLoading = false;
 				if (iRefeshListData != null && mRefreshOk) {
 					page++;
 					iRefeshListData.refeshListUI(AFListView.this);

@@ -87,8 +87,9 @@ public class MenuToolBarPro extends LinearLayout implements View.OnClickListener
 			mViewId = v.getId();
 			mTargetPosition = mRadioGroup.getTop() + v.getTop();
 			// A 200 ms vertical slide from the current highlight position. A tap during a slide
-			// starts from wherever the highlight is.
+			// starts from wherever the highlight is, and replaces the running slide.
 			mScroller.startScroll(0, mBgPosition, 0, mTargetPosition - mBgPosition, 200);
+			mHandler.removeMessages(PLAY_ANIMATION);
 			mHandler.sendEmptyMessage(PLAY_ANIMATION);
 			break;
 		}

@@ -45,6 +45,7 @@ public class RemoteImageView extends ImageView implements IImageDoLoadListener {
 	public static ExecutorService threadPool = Executors
 			.newFixedThreadPool(MAX_THREAD_COUNT);
 	private Bitmap mImageViewBitmap = null;
+	private boolean mIsReleased = false;
 
 	public Drawable mBackgroundDrawable;
 
@@ -246,8 +247,9 @@ public class RemoteImageView extends ImageView implements IImageDoLoadListener {
 			throws IOException {
 		if (SystemHelper.sdCardHaveSpace()) {
 			File file = new File(Constants.APP_IMG_DIR_PATH, filename);
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				String extFileName = filename.substring(filename.lastIndexOf(".") + 1);
 				Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 				// Only the "pngtmp" suffix from loadImg selects PNG; everything else is stored as
@@ -260,12 +262,19 @@ public class RemoteImageView extends ImageView implements IImageDoLoadListener {
 					// a file that failed to encode.
 					ImageDao.getInstance().add(url, filename);
 					out.flush();
-					out.close();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			// Without space nothing is stored, but the bitmap below is still recycled.
@@ -299,11 +308,23 @@ public class RemoteImageView extends ImageView implements IImageDoLoadListener {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 重新显示分离时释放的图片
+		if (mIsReleased) {
+			mIsReleased = false;
+			setImageUrl();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// 释放每个图片本身
+		// 释放每个图片本身，先从视图上取下
 		if (mImageViewBitmap != null && !mImageViewBitmap.isRecycled()) {
+			super.setImageBitmap(null);
 			mImageViewBitmap.recycle();
 			mImageViewBitmap = null;
+			mIsReleased = true;
 		}
 		super.onDetachedFromWindow();
 	}

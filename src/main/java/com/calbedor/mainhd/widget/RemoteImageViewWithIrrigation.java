@@ -45,8 +45,7 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 
 	public static final int FONT_SIZE = 30;
 	/**
-	 * The foreground is a strip one pixel high; onDraw stretches it for nine-patches and draws it
-	 * as a single row otherwise.
+	 * The foreground is a strip one pixel high; onDraw stretches it over the part it covers.
 	 */
 	public static final int FG_HEIGHT = 1;
 
@@ -71,6 +70,7 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 	public RemoteImageViewWithIrrigation(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
+		init(context, attrs);
 	}
 
 	// set porterduffmode  showing or not
@@ -154,6 +154,15 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 				
                 mNineWidth = drawableBg.getIntrinsicWidth();
                 mNineHeight = drawableBg.getIntrinsicHeight();
+				// 点九图按原大小画进底图
+				Rect bounds = drawableBg.copyBounds();
+				drawableBg.setBounds(0, 0, mNineWidth, mNineHeight);
+				drawableBg.draw(new Canvas(bitmapBg));
+				drawableBg.setBounds(bounds);
+			} else {
+				// Other backgrounds, such as a colour, give no base to fill: as without one.
+				porterduffMode = false;
+				return;
 			}
 			width = bitmapBg.getWidth();
 			height = bitmapBg.getHeight();
@@ -168,9 +177,17 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 	private Bitmap bitmapFg;
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 分离时释放的位图在下次布局时重建
+		requestLayout();
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 
-		if (bitmapBg != null && !bitmapBg.isRecycled()) {
+		// Only the nine-patch base is made here; a bitmap background keeps its own bitmap.
+		if (mIsNinePatch && bitmapBg != null && !bitmapBg.isRecycled()) {
 			bitmapBg.recycle();
 			bitmapBg = null;
 		}
@@ -391,8 +408,8 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
 			}
 			// This is the height still unloaded. With hegPre 100 and progress 0.3, top is 70, so a
-			// nine-patch is covered from its top edge down 70 pixels; progress 1 leaves nothing
-			// covered.
+			// nine-patch is covered from its top edge down 70 pixels, and another bitmap from 70
+			// down to its bottom edge.
 			int top = hegPre - (int) (hegPre * progress);
 			if (mIsNinePatch) {
                 Rect dst = new Rect();
@@ -402,7 +419,8 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
                 dst.bottom = tmpHeight + top;
                 canvas.drawBitmap(bitmapFg, null, dst, paint);
             } else {
-                canvas.drawBitmap(bitmapFg, tmpWidth, tmpHeight + top, paint);
+                canvas.drawBitmap(bitmapFg, null, new Rect(tmpWidth, tmpHeight + top,
+                        tmpWidth + werPre, tmpHeight + hegPre), paint);
             }
 			// The mode is reset so the next frame's base draw is not composited.
 			paint.setXfermode(null);

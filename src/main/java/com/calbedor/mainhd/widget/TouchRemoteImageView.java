@@ -50,12 +50,11 @@ public class TouchRemoteImageView extends RemoteImageView implements GestureDete
     /**
      * 视图宽高
      */
-    private static int mViewWidth = 0;
+    private int mViewWidth = 0;
     /**
-     * These are static, so every instance shares one view size, and the last init or onSizeChanged
-     * call from any instance sets it for all.
+     * Each instance keeps its own size: the screen's until onSizeChanged gives the view's.
      */
-    private static int mViewHeight = 0;
+    private int mViewHeight = 0;
 
     /**
      * 拖动状态-标志

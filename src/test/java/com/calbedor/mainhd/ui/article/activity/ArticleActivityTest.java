@@ -88,6 +88,16 @@ public class ArticleActivityTest {
 		assertEquals(read, ((TextView) lv.getChildAt(1).findViewById(R.id.title)).getCurrentTextColor());
 		assertTrue(read != ((TextView) lv.getChildAt(0).findViewById(R.id.title)).getCurrentTextColor());
 
+		// two quick taps on the footer load the next page once
+		View foot = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		foot.performClick();
+		foot.performClick();
+		waitFor(() -> footer(lv).startsWith(" 共"));
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertEquals(24, rows(lv));
+		assertEquals(2, lv.page);
+
 		// tapping a type reloads the list (the highlight slides 200 ms first)
 		strip.getChildAt(2).performClick();
 		ShadowSystemClock.advanceBy(Duration.ofMillis(300));

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.calbedor.mainhd.AppTestSupport;
 import com.calbedor.mainhd.R;
@@ -59,5 +64,17 @@ public class PictureBigImgSaveTest {
 		assertEquals("图片成功保存于:" + saved.getPath(), ShadowToast.getTextOfLatestToast());
 		assertTrue(saved.length() > 0);
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+
+		// Taken off its cell and put back, as a pager or list does, the picture shows again.
+		final ImageView img = (ImageView) ((ViewGroup) gallery.getSelectedView()).getChildAt(0);
+		AppTestSupport.waitFor(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap() != null);
+		// its fade is over (no frame is drawn here to end it)
+		img.clearAnimation();
+		ViewGroup cell = (ViewGroup) img.getParent();
+		cell.removeView(img);
+		cell.addView(img);
+		AppTestSupport.waitFor(() -> true);
+		img.draw(new Canvas(Bitmap.createBitmap(img.getWidth(), img.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertTrue(((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() > 0);
 	}
 }
