@@ -407,9 +407,9 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 			} else {
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
 			}
-			// This is the height still unloaded. With hegPre 100 and progress 0.3, top is 70, so a
-			// nine-patch is covered from its top edge down 70 pixels, and another bitmap from 70
-			// down to its bottom edge.
+			// This is the height still unloaded. With hegPre 100 and progress 0.3, top is 70, so the
+			// base, nine-patch or bitmap, is covered from its top edge down 70 pixels; progress 1
+			// leaves nothing covered.
 			int top = hegPre - (int) (hegPre * progress);
 			if (mIsNinePatch) {
                 Rect dst = new Rect();
@@ -419,8 +419,8 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
                 dst.bottom = tmpHeight + top;
                 canvas.drawBitmap(bitmapFg, null, dst, paint);
             } else {
-                canvas.drawBitmap(bitmapFg, null, new Rect(tmpWidth, tmpHeight + top,
-                        tmpWidth + werPre, tmpHeight + hegPre), paint);
+                canvas.drawBitmap(bitmapFg, null, new Rect(tmpWidth, tmpHeight,
+                        tmpWidth + werPre, tmpHeight + top), paint);
             }
 			// The mode is reset so the next frame's base draw is not composited.
 			paint.setXfermode(null);
