@@ -51,11 +51,12 @@ public class AboutUsActivity extends ResizedActivity implements View.OnClickList
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {	
-    	// Every key is consumed. Only the first BACK press, not auto-repeats, leaves the screen.
+    	// BACK is consumed; only its first press, not auto-repeats, leaves the screen. Other keys
+    	// go on to the default handling.
     	if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
     		backToSettingActivity();
         } 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 	/**

@@ -375,11 +375,11 @@ public class FeedbackActivity extends ResizedActivity implements View.OnClickLis
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {	
-    	// Consumes all keys. Only a first BACK press navigates.
+    	// Consumes BACK; only its first press navigates. Other keys go on to the default handling.
     	if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
     		backToSettingActivity();
         } 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 	private void backToSettingActivity() {
