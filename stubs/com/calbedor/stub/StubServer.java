@@ -1125,7 +1125,7 @@ public class StubServer implements HttpHandler {
 		for (Object c : (List<Object>) u.get("clubs"))
 			clubs.add(forumRef(s(c)));
 		return o("sucess", 1, "authorization", key(u), "userInfo", o("userName", u.get("userName"), "userPic", u.get("pic"),
-				"grade", u.get("grade"), "weiWang", u.get("weiWang"), "regCar", forumRef(s(u.get("regCar"))), "clubList", clubs));
+				"grade", u.get("grade"), "weiWang", u.get("weiWang"), "regCar", u.get("regCar") == null ? null : forumRef(s(u.get("regCar"))), "clubList", clubs));
 	}
 
 	private Map<String, Object> feedbackList(Map<String, String> q) {

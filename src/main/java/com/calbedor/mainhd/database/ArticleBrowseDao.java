@@ -61,7 +61,8 @@ public class ArticleBrowseDao extends BaseDao {
 		}catch (Exception e) {
 			Log.e(this.getClass().getName(), "search : imgurl = " + articleId + " (" + e);
 		}finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return articleDetail;
 	}
@@ -79,7 +80,8 @@ public class ArticleBrowseDao extends BaseDao {
 		}catch (Exception e) {
 			Log.e(this.getClass().getName(), "search : imgurl = " + articleId + " (" + e);
 		}finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return false;
 	}
@@ -104,7 +106,7 @@ public class ArticleBrowseDao extends BaseDao {
 	}
 
 	/**
-	 * Favorites come back in table order. History is limited to the 20 newest by edit_time.
+	 * Favorites come back newest saved first. History is the 20 newest by edit_time, newest first.
 	 */
 	public ArrayList<ArticleEntity> getArticleList(int saveType)throws ExceptionMgr {
 		ArrayList<ArticleEntity> articleList = new ArrayList<ArticleEntity>();
@@ -128,16 +130,17 @@ public class ArticleBrowseDao extends BaseDao {
 				item.setIndexdetail(cursor.getString(2));
 				item.setImgUrl(cursor.getString(3));
 				item.setTime(cursor.getString(4));
-				// Inserting at index 0 reverses the cursor order. History edit_times 5,4,3 come
-				// back as 3,4,5, oldest first.
-				articleList.add(0, item);
+				// Favorites are inserted at index 0, newest saved first. History keeps the query's
+				// newest-first order.
+				articleList.add(saveType == HISTORY ? articleList.size() : 0, item);
 			}
 		} catch (Exception e) {
 			Log.e(this.getClass().getName(), "getArticleList : e = " + e);
 			// Database failures reach the caller as DB_ERROR with the cause attached.
 			throw new ExceptionMgr(ExceptionMgr.DB_ERROR, e);
 		}finally{
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return articleList;
 	}

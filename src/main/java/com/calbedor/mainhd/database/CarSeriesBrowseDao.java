@@ -65,7 +65,8 @@ public class CarSeriesBrowseDao extends BaseDao {
 		}catch (Exception e) {
 			Log.e(this.getClass().getName(), "search : seriesId = " + seriesId + " (" + e);
 		}finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return seriesDetail;
 	}
@@ -84,7 +85,8 @@ public class CarSeriesBrowseDao extends BaseDao {
 		}catch (Exception e) {
 			Log.e(this.getClass().getName(), "search : seriesId = " + seriesId + " (" + e);
 		}finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return false;
 	}
@@ -141,16 +143,17 @@ public class CarSeriesBrowseDao extends BaseDao {
 				series.setImgUrl(cursor.getString(7));
 				series.setLevel(cursor.getString(8));
 				series.setPricebetween(cursor.getString(9));
-				// Inserting at index 0 reverses the cursor order, so history comes back oldest
-				// first among the 20 newest.
-				seriesList.add(0, series);
+				// Favorites are inserted at index 0, newest saved first. History keeps the query's
+				// newest-first order.
+				seriesList.add(saveType == ArticleBrowseDao.HISTORY ? seriesList.size() : 0, series);
 			}
 		} catch (Exception e) {
 			Log.e(this.getClass().getName(), "getSeriesList : e = " + e);
 			// The cause is kept inside the DB_ERROR exception.
 			throw new ExceptionMgr(ExceptionMgr.DB_ERROR, e);
 		}finally{
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return seriesList;
 	}

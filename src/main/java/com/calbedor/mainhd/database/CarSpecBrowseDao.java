@@ -60,7 +60,8 @@ public class CarSpecBrowseDao extends BaseDao{
 		}catch (Exception e) {
 			Log.e(this.getClass().getName(), "search : specId = " + id + " (" + e);
 		}finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return specDetail;
 	}
@@ -76,7 +77,8 @@ public class CarSpecBrowseDao extends BaseDao{
 		} catch (Exception e) {
 			Log.e(this.getClass().getName(), "search : specId = " + specId + " (" + e);
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return false;
 	}
@@ -129,15 +131,16 @@ public class CarSpecBrowseDao extends BaseDao{
 				specEntity.setSeriesId(Integer.parseInt(cursor.getString(4)));
 				specEntity.setSeriesName(cursor.getString(5));
 				specEntity.setPrice(cursor.getString(6));
-				// Inserting at index 0 reverses the cursor order: history comes back oldest first
-				// among the 20 newest.
-				specList.add(0, specEntity);
+				// Favorites are inserted at index 0, newest saved first. History keeps the query's
+				// newest-first order.
+				specList.add(saveType == ArticleBrowseDao.HISTORY ? specList.size() : 0, specEntity);
 			}
 		} catch (Exception e) {
 			Log.e(this.getClass().getName(), "getSpecList : e = " + e);
 			throw new ExceptionMgr(ExceptionMgr.DB_ERROR, e);
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return specList;
 	}

@@ -85,6 +85,7 @@ public class ClubBrowseDao extends BaseDao {
 				result[2] = cursor.getString(2);
 				result[3] = cursor.getString(3);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -104,7 +105,9 @@ public class ClubBrowseDao extends BaseDao {
 							"select bbs_id, bbs_name, bbs_type, save_type from club where bbs_id=? and save_type=?",
 							new String[] { bbsId,
 									String.valueOf(saveType).toString() });
-			if (cursor.moveToNext()) {
+			boolean exist = cursor.moveToNext();
+			cursor.close();
+			if (exist) {
 				Log.i(TAG, "Club exist");
 				return true;
 			}
@@ -167,8 +170,9 @@ public class ClubBrowseDao extends BaseDao {
 				clubEntity.setBbsId(bbsId);
 				clubEntity.setBbsName(bbsName);
 				clubEntity.setBbsType(bbsType);
-				clubEntityList.resourceList.add(0, clubEntity);
+				clubEntityList.resourceList.add(saveType == 2 ? clubEntityList.resourceList.size() : 0, clubEntity);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ExceptionMgr(3, e);

@@ -128,7 +128,9 @@ public class HttpCacheDao extends BaseDao {
 		} catch (Exception e) {
 			e.toString();
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return data;
@@ -147,7 +149,9 @@ public class HttpCacheDao extends BaseDao {
 		} catch (Exception e) {
 			e.toString();
 		}finally{
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return false;
 	}

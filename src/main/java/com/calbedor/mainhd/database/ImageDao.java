@@ -54,7 +54,9 @@ public class ImageDao extends BaseDao{
 		} catch (Exception e) {
 			Log.e(this.getClass().getName(), "search : imgurl = "+imgurl+" ("+e);
 		}finally{
-			cursor.close();
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 		return imgpath;
 	}

@@ -93,6 +93,7 @@ public class TopicBrowseDao extends BaseDao {
 				result[3] = cursor.getString(3);
 				result[4] = cursor.getString(4);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -112,7 +113,9 @@ public class TopicBrowseDao extends BaseDao {
 							"select topic_id, topic_name, bbs_id, bbs_type, save_type from topic where topic_id = ? and save_type =?",
 							new String[] { topicId,
 									String.valueOf(saveType).toString() });
-			if (cursor.moveToNext()) {
+			boolean exist = cursor.moveToNext();
+			cursor.close();
+			if (exist) {
 				Log.i(TAG, "Topic exist");
 				return true;
 			}
@@ -174,8 +177,9 @@ public class TopicBrowseDao extends BaseDao {
 				topic.setTitle(cursor.getString(1));
 				topic.setBbsId(cursor.getString(2));
 				topic.setBbsType(cursor.getString(3));
-				topicList.add(0, topic);
+				topicList.add(saveType == 2 ? topicList.size() : 0, topic);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ExceptionMgr(3, e);

@@ -59,6 +59,7 @@ public class UserDao extends BaseDao {
 			while (cursor.moveToNext()) {
 				isflag = true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,6 +80,7 @@ public class UserDao extends BaseDao {
 				user.setPassword(cursor.getString(1));
 				items.add(user);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -126,6 +128,7 @@ public class UserDao extends BaseDao {
 				user.setUserName(cursor.getString(0));
 				user.setKey(cursor.getString(1));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

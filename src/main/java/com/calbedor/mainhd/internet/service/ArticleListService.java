@@ -18,9 +18,9 @@ public class ArticleListService extends
 
 	public ArticleListService(int cityId, String newsType, int pageSize,
 			int pageIndex, boolean isRefresh) {
-		// The key joins newsType and pageIndex with no separator, e.g. type "3" page 2 gives
-		// "ArticleListService32".
-		super(isRefresh, DB_URL + newsType + pageIndex);		
+		// The key holds the city, type and page, e.g. city 110100 type "3" page 2 gives
+		// "ArticleListService110100_3_2".
+		super(isRefresh, DB_URL + cityId + "_" + newsType + "_" + pageIndex);
 		mParams.put("cityid", cityId + "");
 		mParams.put("newstype", newsType);
 		mParams.put("pagesize", pageSize + "");

@@ -20,9 +20,9 @@ public class CarArticleListService extends
 	 */
 	public CarArticleListService(int cityId, String newsType, int seriesId,
 			int pageSize, int pageIndex, boolean isRefresh) {
-		// Same key scheme as ArticleListService under its own prefix, e.g. type "2" page 1 gives
-		// "CarArticleListService21".
-		super(isRefresh, DB_URL + newsType + pageIndex);
+		// Same key scheme as ArticleListService under its own prefix, plus the series, e.g. city
+		// 110100 series 3001 type "2" page 1 gives "CarArticleListService110100_3001_2_1".
+		super(isRefresh, DB_URL + cityId + "_" + seriesId + "_" + newsType + "_" + pageIndex);
 		// cityid is sent only for newsType "2". The type itself goes out as classid.
 		if (newsType.equals("2"))
 			mParams.put("cityid", cityId + "");

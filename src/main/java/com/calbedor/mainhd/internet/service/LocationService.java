@@ -178,10 +178,10 @@ public class LocationService {
 	}
 
 	/**
-	 * One static listener is shared by all instances, so removeUpdates from any instance cancels
-	 * the requests of the others.
+	 * Each instance has its own listener, so removeUpdates from one instance leaves the requests
+	 * of the others running.
 	 */
-	public static final LocationListener locationListener = new LocationListener() {
+	public final LocationListener locationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
 

@@ -63,7 +63,7 @@ public class UserLoginService {
 					user.setUserPic(userInfo.getString("userPic"));
 					user.setGrade(userInfo.getString("grade"));
 					user.setWeiWang(userInfo.getString("weiWang"));
-					JSONObject regClubobj = userInfo.getJSONObject("regCar");
+					JSONObject regClubobj = userInfo.optJSONObject("regCar");
 					if (regClubobj != null) {
 						ClubEntity regClub = new ClubEntity();
 						regClub.setBbsId(regClubobj.getInt("bbsId") + "");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calbedor.mainhd.AppTestSupport;
 import com.calbedor.mainhd.R;
+import com.calbedor.mainhd.data.DataCache;
 import com.calbedor.mainhd.ui.article.entity.ArticleEntity;
 import com.calbedor.mainhd.widget.AFListView;
 
@@ -94,5 +95,22 @@ public class ArticleActivityTest {
 		waitFor(() -> rows(lv) == 3);
 		assertEquals("试驾安程 星河：操控表现出色", title(lv, 0));
 		assertEquals(" 共  3 条结果", footer(lv));
+
+		// local news is kept per city: offline, Beijing's list comes back, though Shanghai's was read after it
+		strip.getChildAt(1).performClick();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+		waitFor(() -> title(lv, 0).startsWith("北京"));
+		DataCache.setSelectedCityId(310100);
+		lv.doReload();
+		waitFor(() -> title(lv, 0).startsWith("上海"));
+		strip.getChildAt(2).performClick();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+		waitFor(() -> title(lv, 0).startsWith("试驾"));
+		DataCache.setSelectedCityId(110100);
+		AppTestSupport.networkOff();
+		strip.getChildAt(1).performClick();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+		waitFor(() -> !title(lv, 0).startsWith("试驾"));
+		assertEquals("北京地区安程 星河优惠信息", title(lv, 0));
 	}
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,10 @@ import com.calbedor.mainhd.AppTestSupport;
 import com.calbedor.mainhd.MainActivity;
 import com.calbedor.mainhd.R;
 import com.calbedor.mainhd.database.ArticleBrowseDao;
+import com.calbedor.mainhd.database.CarSeriesBrowseDao;
+import com.calbedor.mainhd.database.CarSpecBrowseDao;
+import com.calbedor.mainhd.database.ClubBrowseDao;
+import com.calbedor.mainhd.database.TopicBrowseDao;
 import com.calbedor.mainhd.ui.article.activity.ArticlePageActivity;
 import com.calbedor.mainhd.ui.browse.adapter.BrowseArticleListAdatper;
 import com.calbedor.mainhd.ui.browse.adapter.BrowseClubListAdatper;
@@ -93,5 +98,24 @@ public class HistoryActivityTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(0, dao.getArticleList(2).size());
 		assertTrue(dao.isExist("1001", 1));
+
+		// Each type's history lists the item viewed last at the top.
+		String pic = "http://img.example/news/a1001.png";
+		for (int i = 1; i <= 2; i++) {
+			dao.add("100" + i, "文章" + i, "", pic, "", 2);
+			ClubBrowseDao.getInstance().add("300" + i, "论坛" + i, "c", 2);
+			TopicBrowseDao.getInstance().add("500" + i, "帖子" + i, "300" + i, "c", 2);
+			CarSeriesBrowseDao.getInstance().add(3000 + i, "车系" + i, "", "", "", "", "", pic, "", "", 2);
+			CarSpecBrowseDao.getInstance().add(4000 + i, "车型" + i, "", pic, 3000 + i, "", "", 2);
+			Thread.sleep(5);
+		}
+		String[] newest = { "文章2", "论坛2", "帖子2", "车系2", "车型2" };
+		for (int t = 0; t < 5; t++) {
+			final ListAdapter before = t == 0 ? null : list.getAdapter();
+			shadowOf(types).performItemClick(t);
+			AppTestSupport.waitFor(() -> list.getAdapter() != before && list.getCount() == 2);
+			String first = AppTestSupport.texts(list.getAdapter().getView(0, null, list));
+			assertTrue(first, first.contains(newest[t]));
+		}
 	}
 }

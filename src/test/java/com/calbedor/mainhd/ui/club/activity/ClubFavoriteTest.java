@@ -54,13 +54,13 @@ public class ClubFavoriteTest {
 		assertEquals("取消收藏成功 00", tap(R.id.btn_topic_favorite));
 		assertEquals(0, TopicBrowseDao.getInstance().findAll(1).size());
 
-		// every topic page shown goes into the history
+		// every topic page shown goes into the history, the last shown first
 		((ListView) forum.findViewById(R.id.listview_topic)).performItemClick(null, 1, 1);
 		waitFor(() -> url(forum).contains("topicId=5022&"));
 		String seen = "";
 		for (TopicEntity t : TopicBrowseDao.getInstance().findAll(2)) {
 			seen += t.getTopicId() + t.getTitle() + " ";
 		}
-		assertEquals("5023星河长途心得（23） 5022星河雨天行车感受（22） ", seen);
+		assertEquals("5022星河雨天行车感受（22） 5023星河长途心得（23） ", seen);
 	}
 }

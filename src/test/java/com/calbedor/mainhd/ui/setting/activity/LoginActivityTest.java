@@ -74,5 +74,16 @@ public class LoginActivityTest {
 		forResult.findViewById(R.id.btn_login).performClick();
 		AppTestSupport.waitFor(() -> forResult.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(forResult).getResultCode());
+
+		// a member with no registered forum logs in as well
+		final Activity newcomer = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+		((EditText) newcomer.findViewById(R.id.edt_user_name)).setText("newcomer");
+		((EditText) newcomer.findViewById(R.id.edt_password)).setText("123456");
+		final int toasts = ShadowToast.shownToastCount();
+		newcomer.findViewById(R.id.btn_login).performClick();
+		AppTestSupport.waitFor(() -> newcomer.isFinishing() || ShadowToast.shownToastCount() > toasts);
+		assertTrue(newcomer.isFinishing());
+		assertEquals("newcomer", DataCache.getUser().getUserName());
 	}
 }
