@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calbedor.mainhd.AppTestSupport;
 import com.calbedor.mainhd.R;
+import com.calbedor.mainhd.data.DataCache;
 import com.calbedor.mainhd.internet.manager.ArticleDataMgr;
 import com.calbedor.mainhd.ui.article.entity.ArticleEntity;
 import com.calbedor.mainhd.ui.article.entity.ArticleTypeEntity;
@@ -109,7 +110,27 @@ public class ArticleActivityTest {
 		assertEquals("试驾安程 星河：操控表现出色", title(lv, 0));
 		assertEquals(" 共  3 条结果", footer(lv));
 
-		// the strip given a shorter type list after that third tab: a tap on its second still works
+		// local news is kept per city: offline, Beijing's list comes back, though Shanghai's was read after it
+		strip.getChildAt(1).performClick();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+		waitFor(() -> title(lv, 0).startsWith("北京"));
+		DataCache.setSelectedCityId(310100);
+		lv.doReload();
+		waitFor(() -> title(lv, 0).startsWith("上海"));
+		strip.getChildAt(2).performClick();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+		waitFor(() -> title(lv, 0).startsWith("试驾"));
+		DataCache.setSelectedCityId(110100);
+		AppTestSupport.networkOff();
+		strip.getChildAt(1).performClick();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+		waitFor(() -> !title(lv, 0).startsWith("试驾"));
+		assertEquals("北京地区安程 星河优惠信息", title(lv, 0));
+
+		// the strip given a shorter type list after its third tab was chosen: a tap on its second still works
+		strip.getChildAt(2).performClick();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+		waitFor(() -> title(lv, 0).startsWith("试驾"));
 		ScrollTypeLayout layout = (ScrollTypeLayout) a.findViewById(R.id.article_type_layout);
 		layout.setList(new ArrayList<ArticleTypeEntity>(ArticleDataMgr.getInstance().getConfigData(false).resourceList.subList(0, 2)), a);
 		pass(10);
