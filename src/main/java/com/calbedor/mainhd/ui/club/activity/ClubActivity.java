@@ -187,8 +187,8 @@ public class ClubActivity extends BaseActivity implements AdapterView.OnItemClic
 			}
 			
 		}
-		// True only when the popup was closed here, consuming the press.
-		return stopKeyBoard;
+		// Closing the popup consumes the press; otherwise the key takes its default handling.
+		return stopKeyBoard || super.onKeyDown(keyCode, event);
 	}
 
 	private void loadReMenClubFromServer() {

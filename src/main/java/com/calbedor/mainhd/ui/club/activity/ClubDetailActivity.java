@@ -264,8 +264,8 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 	}
 
 	/**
-	 * First tries the request with refresh true, then falls back to refresh false. Both failures
-	 * are reported, and each report shows the web error page.
+	 * First tries the request with refresh true, then falls back to refresh false. Only a failed
+	 * fallback is reported, and the report shows the web error page.
 	 */
 	protected void onLoadData() {
 		try {
@@ -279,7 +279,6 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 				showException(e1);
 				e1.printStackTrace();
 			}
-			showException(e);
 			e.printStackTrace();
 		}
 	}
@@ -293,10 +292,9 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 		else {
 			mProgressBar.setVisibility(View.GONE);
 			
-			// Selects the first topic, which requires the list to hold at least one entry. The
-			// adapter's selection is keyed by the numeric topic id, not by list position, so the
-			// id must parse as an int.
-			if(topicList != null) {
+			// Selects the first topic when the list holds one. The adapter's selection is keyed by
+			// the numeric topic id, not by list position, so the id must parse as an int.
+			if(topicList != null && topicList.size() > 0) {
 				topicEntity = topicList.get(0);
 				topicListAdapter.setList(topicList);
 				topicListAdapter.setArrangeType(arrangeType);
@@ -351,11 +349,11 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 			loadTopicList(lv, false, true);
 		} catch (ExceptionMgr e) {
 			Log.e(this.getClass().getName(), "reloadListData : e = " + e);
-			showException(e);
 			try {
 				loadTopicList(lv, false, false);
 			} catch (ExceptionMgr e1) {
 				Log.e(this.getClass().getName(), "reloadListData : e = " + e1);
+				showException(e1);
 				initSuccess = false;
 			}
 		}
@@ -441,14 +439,14 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 	}
 	
 	/**
-	 * Every key is consumed because true is always returned. Back finishes the activity only on
-	 * its first press, not on key repeats.
+	 * Back is consumed and finishes the activity only on its first press, not on key repeats.
+	 * Other keys take their default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
         	finish();
         }
-        return true;
+        return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
     }
 
 	public void onClick(View v) {
@@ -456,6 +454,10 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 		switch (v.getId()) {
 			
 		case R.id.btn_reply:
+			// No topic is open before the list loads or in a forum without topics.
+			if(topicEntity == null) {
+				break;
+			}
 			MobclickAgent.onEvent(this, "Topic", "点击评论框");
 			floor = 0;
 			replyTargetFloor = "0";
@@ -508,6 +510,9 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 			break;
 			
 		case R.id.btn_topic_favorite:
+			if(topicEntity == null) {
+				break;
+			}
 			addTopicFavorite();
 			break;
 			
@@ -590,11 +595,17 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 		else if(requestCode == REQUEST_CODE_PUBLISH) {			
 			switch(resultCode) {
 			case RESULT_OK:
-				// A new topic takes over the current entity by overwriting its id. Its reply count
-				// is set to 0, which gives one page, and the new topic is then loaded.
+				// A new topic gets its own entity, so the selected list entry stays as it is. Its
+				// reply count is set to 0, which gives one page, and the new topic is then loaded.
 				if(isNewTopic) {
 					String topicId = data.getExtras().getString("topic_id");
+					topicEntity = new TopicEntity();
 					topicEntity.setTopicId(topicId);
+					topicEntity.setTitle(data.getExtras().getString("title"));
+					topicEntity.setBbsId(bbsId);
+					topicEntity.setBbsType(bbsType);
+					topicListAdapter.setSelectPosition(Integer.parseInt(topicId));
+					topicListAdapter.notifyDataSetChanged();
 					webviewPageIndex = 1;
 					replyTotalCount = 0;
 					setTotalPage();
@@ -794,8 +805,9 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 	
 	/**
 	 * The reply count is fetched off the UI thread. The result reaches setTotalPage only through
-	 * mHandler, so all view updates run on the main thread. isViewOwnerOnly is read when the
-	 * thread runs, so the count matches the current owner filter.
+	 * mHandler, so all view updates run on the main thread, and only while its topic is still the
+	 * current one. isViewOwnerOnly is read when the thread runs, so the count matches the current
+	 * owner filter.
 	 */
 	private void getReplyTotalCount(final TopicEntity topicEntity) {
 		final String topicId = topicEntity.getTopicId();
@@ -807,8 +819,8 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 			// showException.
 			public void run() {
 				try {
-					replyTotalCount = ClubDataMgr.getInstance().getTopicReplyTotalCount(topicId, bbsId, bbsType, isViewOwnerOnly);
-					mHandler.sendEmptyMessage(GOT_REPLY_TOTAL_COUNT);
+					int count = ClubDataMgr.getInstance().getTopicReplyTotalCount(topicId, bbsId, bbsType, isViewOwnerOnly);
+					mHandler.obtainMessage(GOT_REPLY_TOTAL_COUNT, count, 0, topicEntity).sendToTarget();
 				} catch (ExceptionMgr e) {
 					showException(e);
 					e.printStackTrace();
@@ -821,7 +833,10 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case GOT_REPLY_TOTAL_COUNT:
-				setTotalPage();
+				if(msg.obj == topicEntity) {
+					replyTotalCount = msg.arg1;
+					setTotalPage();
+				}
 				break;
 			case THROW_ERROR:
 				webviewTopicDetail.setVisibility(View.GONE);

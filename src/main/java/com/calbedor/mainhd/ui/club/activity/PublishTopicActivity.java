@@ -339,9 +339,13 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
         {  
              String[] proj = { MediaStore.Images.Media.DATA };     
              Cursor cursor = managedQuery(contentUri, proj, null, null, null);     
-             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);    
-             cursor.moveToFirst();    
-              res = cursor.getString(column_index);     
+             // With no cursor, no data column or no row the path stays null, and the caller's
+             // decode then fails with its toast.
+             if (cursor == null)
+                  return null;
+             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+             if (column_index != -1 && cursor.moveToFirst())
+                  res = cursor.getString(column_index);
              try  
              {  // 低于4.0的系统需要手动关闭cursor
             	  // On 4.0 and later the activity manages cursors from managedQuery, so only older
@@ -426,6 +430,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 	   				picSrcMap.put("(SIMAGE:" + fname + ")", photoPath);
 				} catch (IOException e) {
 					e.printStackTrace();
+					showToast("图片保存失败");
 				} 
  			}
  		});
@@ -688,8 +693,10 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onPostProgress(int progress) {
-		// Relies on onPostStart having created the dialog first.
-		mSendProgressDialog.setProgress(progress);
+		// Called on the upload thread; the dialog is gone once the user has cancelled it.
+		ProgressDialog dialog = mSendProgressDialog;
+		if (dialog != null)
+			dialog.setProgress(progress);
 	}
 
 	@Override
@@ -697,7 +704,8 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 		btnPublish.setClickable(true);
 		// On a failed connection the screen stays open, so the text can be sent again.
 		if (!ret) {
-			mSendProgressDialog.dismiss();
+			if (mSendProgressDialog != null)
+				mSendProgressDialog.dismiss();
 			showToast("无法连接网络,请稍后重试");
 		} else {
 			try {
@@ -710,15 +718,17 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 
 				if (sucess.equals("1")) {
 					Log.i(TAG, "Publish success");
+					String title = edtNewTopicTitle.getText().toString();
 					edtContent.setText("");
 					edtNewTopicTitle.setText("");
 					showToast("发布成功");
 					Bundle bundle = new Bundle();
-					// A new topic returns its topic id. A reply returns the reply id, reply count
-					// and page index for the caller.
+					// A new topic returns its topic id and title. A reply returns the reply id, reply
+					// count and page index for the caller.
 					if (isNewTopic == true) {
 						String topicID = root.getString("topicID");
 						bundle.putString("topic_id", topicID);
+						bundle.putString("title", title);
 					} else {
 						int outReplyId = root.getInt("outReplyId");
 						int replyCount = root.getInt("replyCount");

@@ -205,12 +205,13 @@ public class ClubSubMenu extends LinearLayout implements
 	 * @param browseType
 	 *            1:我收藏的论坛 2:我看过的论坛
 	 */
-	private void findAllFavoriteOrHistory(int browseType) {
+	private void findAllFavoriteOrHistory(int browseType) throws ExceptionMgr {
 		ClubBrowseDao clubDao = ClubBrowseDao.getInstance();
 		try {
 			result = clubDao.findAll(browseType);
 		} catch (ExceptionMgr e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

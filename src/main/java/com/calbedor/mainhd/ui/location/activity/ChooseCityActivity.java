@@ -159,11 +159,11 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Acting only on the first press means a held key cannot open several province screens.
-        // Every key is reported as handled.
+        // Back is reported as handled; other keys take their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             backToChooseProvinceActivity();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 }

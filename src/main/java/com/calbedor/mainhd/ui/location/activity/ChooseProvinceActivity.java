@@ -200,7 +200,7 @@ public class ChooseProvinceActivity extends BaseActivity implements OnLocationCo
                             DataCache.setSelectedCityId(Integer.parseInt(cityId));
                             MainActivity.mMenuToolBarPro.setSelectedCityName(cityName);
                             finish();
-                            break;
+                            return;
                         }
                     }
                 }
@@ -288,7 +288,7 @@ public class ChooseProvinceActivity extends BaseActivity implements OnLocationCo
 							DataCache.setLocationCityid(Integer.parseInt(cityEntity.getId()));
 							DataCache.setLocationCityName(cityEntity.getName());
 							locationName = DataCache.getGPSCityName();
-							break;
+							return locationName;
 						}
 					}
 				}

@@ -252,7 +252,11 @@ public class PictureActivity extends BaseActivity implements AdapterView.OnItemC
 
 	}
 	
-	private void loadSeriesListData(boolean isRefesh) throws ExceptionMgr{
+	/**
+	 * Synchronized so that loads started by quick taps run one after another: each reads mBrandId
+	 * when it runs, so the last one to finish loads the brand chosen last.
+	 */
+	private synchronized void loadSeriesListData(boolean isRefesh) throws ExceptionMgr{
 		BaseDataResult<SeriesEntity> result;
 		if(mBrandId == 0){
 			result = PictureDataMgr.getInstance().getPictureHotList(isRefesh);

@@ -355,6 +355,9 @@ public class PictureBigImgActivity extends BaseActivity implements AbsListView.O
 				Bitmap bmp = getfromDb(imgurl);
 				if(bmp != null) {
 					String path = saveBitmap(bmp, filename);
+					if(path == null) {
+						break;
+					}
 					Toast.makeText(this, "图片成功保存于:" + path, 3000).show();
 					//插入系统相册
 					MediaScannerConnection.scanFile(this, new String[] { path }, null, null);
@@ -391,9 +394,11 @@ public class PictureBigImgActivity extends BaseActivity implements AbsListView.O
 	/**
 	 * 保存图片
 	 * @param bitmap
+	 * @return the file's path, or null when nothing was written
 	 */
 	private String saveBitmap(Bitmap bitmap,String filename) {
 		File file = new File(Constants.APP_DIR_PATH, filename);
+		String path = null;
 		
 		//判读sd卡空间是否满
 		if(SystemHelper.sdCardHaveSpace()) {
@@ -403,8 +408,9 @@ public class PictureBigImgActivity extends BaseActivity implements AbsListView.O
 				out = new FileOutputStream(file);
 				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 					out.flush();
-					out.close();
+					path = file.getPath();
 				}
+				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -414,9 +420,9 @@ public class PictureBigImgActivity extends BaseActivity implements AbsListView.O
 			Toast.makeText(this, "SD卡空间不足，可能会影响使用，请清理SD卡！", Toast.LENGTH_SHORT).show();
 		}
 		// The bitmap is recycled whether or not the write happened, so callers must not use it
-		// afterwards. The path is returned even when the space check failed.
+		// afterwards.
 		bitmap.recycle();
-		return file.getPath();
+		return path;
 	}
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position,

@@ -253,7 +253,7 @@ public class PictureSpecListActivity extends BaseActivity implements OnClickList
 		switch (v.getId()) {
 		case R.id.btn_back:
 			finish();
-			break;
+			return;
 
 		case R.id.btn_category_type:
 			mListType =CATEGORY_LIST_TYPE;

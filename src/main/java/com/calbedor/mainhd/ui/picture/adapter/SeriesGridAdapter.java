@@ -37,12 +37,13 @@ public class SeriesGridAdapter extends BaseListAdapter<SeriesEntity> {
 		SeriesEntity serie = mList.get(position);
 
 		String imgUrl = serie.getImgUrl();
-		// replace() swaps every "s_" in the URL, including any in the host or path, e.g.
+		// replace() swaps every "s_" in the file name, leaving the host and path alone, e.g.
 		// "a/s_b.jpg" becomes "a/m_b.jpg".
-		if (imgUrl.contains("s_")) {
-			imgUrl = imgUrl.replace("s_", "m_");
+		int nameStart = imgUrl.lastIndexOf("/") + 1;
+		if (imgUrl.substring(nameStart).contains("s_")) {
+			imgUrl = imgUrl.substring(0, nameStart) + imgUrl.substring(nameStart).replace("s_", "m_");
 		} else {
-			// No "s_" anywhere, so "m_" goes in front of the file name: "a/b.jpg" becomes
+			// No "s_" in the file name, so "m_" goes in front of it: "a/b.jpg" becomes
 			// "a/m_b.jpg".
 			imgUrl = imgUrl.substring(0, imgUrl.lastIndexOf("/") + 1) + "m_" + imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
 		}

@@ -2,9 +2,10 @@ package com.calbedor.mainhd.ui.club.activity;
 
 import static com.calbedor.mainhd.AppTestSupport.*;
 import static com.calbedor.mainhd.ui.club.ClubTestSupport.*;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -39,8 +40,20 @@ public class ClubActivityTest {
 		menu.performItemClick(null, 0, 0);
 		assertEquals(View.GONE, popup.getVisibility());
 		waitFor(() -> club.findViewById(R.id.vm_progress).getVisibility() == View.GONE);
+		// Back closes an open sub-menu first; with none open it closes the tab
+		menu.performItemClick(null, 6, 6);
+		back(club);
+		assertEquals(View.GONE, popup.getVisibility());
+		assertFalse(club.isFinishing());
+		back(club);
+		assertTrue(club.isFinishing());
 		// cached first: with no network a new tab still shows the hot forums
 		networkOff();
 		tab();
+	}
+
+	private static void back(ClubActivity club) {
+		club.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		club.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }

@@ -15,6 +15,7 @@ import com.calbedor.mainhd.widget.AFListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -104,5 +105,14 @@ public class ClubDetailActivityTest {
 		// a forum of one topic: its list ends at once
 		AFListView one = (AFListView) forum(tab(), 4).findViewById(R.id.listview_topic);
 		assertTrue(texts(one).endsWith(" 共  1 条结果\n"));
+
+		// a forum without topics opens with none; reply and topic favourite have no topic to act on
+		ClubDetailActivity empty = Robolectric.buildActivity(ClubDetailActivity.class, new Intent(forum, ClubDetailActivity.class)
+				.putExtra("bbs_id", "7009").putExtra("bbs_name", "新论坛").putExtra("bbs_type", "o")).setup().get();
+		waitFor(() -> empty.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+		assertTrue(texts(empty.findViewById(R.id.listview_topic)).endsWith("暂无帖子\n"));
+		empty.findViewById(R.id.btn_reply).performClick();
+		empty.findViewById(R.id.btn_topic_favorite).performClick();
+		assertNull(shadowOf(empty).getNextStartedActivity());
 	}
 }

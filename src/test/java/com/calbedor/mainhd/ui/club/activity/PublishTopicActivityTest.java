@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
 
 import com.calbedor.mainhd.R;
 import com.calbedor.mainhd.data.Constants;
+import com.calbedor.mainhd.database.TopicBrowseDao;
+import com.calbedor.mainhd.ui.club.entity.TopicEntity;
+import com.calbedor.mainhd.widget.AFListView;
+import com.calbedor.stub.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +29,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.*;
+import java.util.*;
 
-/** Job 6: a reply to a floor with a camera photo, then a new topic with a face and an album photo. */
+/**
+ * Job 6: a reply to a floor with a camera photo, then a new topic with a face and an album photo;
+ * replies whose progress dialog the user closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +83,23 @@ public class PublishTopicActivityTest {
 		shadowOf(forum).receiveResult(request, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
 	}
 
+	/** Sends a reply and closes its progress dialog with Back before the upload runs. */
+	private void replyClosingDialog() throws Exception {
+		forum.findViewById(R.id.btn_reply).performClick();
+		start();
+		text.setText("顶");
+		List<Runnable> upload = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(upload::add);
+		publish.findViewById(R.id.btn_club_publish).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread t = new Thread(upload.get(0));
+		t.start();
+		t.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void replyAndNewTopic() throws Exception {
 		device();
@@ -113,6 +141,11 @@ public class PublishTopicActivityTest {
 		faces.performItemClick(null, 2, 2);
 		assertEquals("[折磨]", text.getText().toString());
 		photo(R.id.btn_club_album, R.id.btnBmpDel);
+		// an album picture whose provider gives no file path is refused
+		publish.findViewById(R.id.btn_club_album).performClick();
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("请确认您选择的资源是图片资源!", ShadowToast.getTextOfLatestToast());
 		photo(R.id.btn_club_album, R.id.btnBmpRotate, R.id.btnBmpSet);
 		String file = text.getText().toString().replaceAll("\\[折磨\\]\n\\(SIMAGE:(.*)\\)\n", "$1");
 		assertTrue(new File(Constants.APP_PUBLISH_DIR_PATH, file).length() > 0);
@@ -121,5 +154,21 @@ public class PublishTopicActivityTest {
 		waitFor(() -> url(forum).contains("topicId=5052&pageIndex=1&"));
 		assertEquals("1/1", text(forum, R.id.txt_page_selector));
 		assertTrue(html(forum).matches("(?s).*<h2>周末聚会</h2>.*\\[折磨\\]<br><p><a href=\"http://www.img.example/album/club/t5052_0.jpg\">.*"));
+		// the list keeps the topic that was open; the history has the new one under its title
+		AFListView list = (AFListView) forum.findViewById(R.id.listview_topic);
+		assertEquals("5001", ((TopicEntity) list.getItemAtPosition(21)).getTopicId());
+		assertEquals("周末聚会", TopicBrowseDao.getInstance().search("5052", 2)[1]);
+
+		// Back on the progress dialog: the upload goes on, and the reply is sent
+		replyClosingDialog();
+		assertTrue(publish.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+		// the same with the server gone: the screen stays open with its message
+		Field server = StubServer.class.getDeclaredField("server");
+		server.setAccessible(true);
+		((HttpServer) server.get(null)).stop(0);
+		replyClosingDialog();
+		assertFalse(publish.isFinishing());
+		assertEquals("无法连接网络,请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 }

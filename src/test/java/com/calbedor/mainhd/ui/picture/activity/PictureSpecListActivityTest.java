@@ -1,6 +1,7 @@
 package com.calbedor.mainhd.ui.picture.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -88,6 +89,10 @@ public class PictureSpecListActivityTest {
 		AppTestSupport.device();
 		a.findViewById(R.id.rly_webview_error_page).performClick();
 		AppTestSupport.waitFor(() -> grid.getCount() == 6 && progress.getVisibility() == View.GONE);
+		assertEquals(View.GONE, a.findViewById(R.id.picture_type_list_layout).getVisibility());
+		// The back button closes the screen, and no list pops up either.
+		a.findViewById(R.id.btn_back).performClick();
+		assertTrue(a.isFinishing());
 		assertEquals(View.GONE, a.findViewById(R.id.picture_type_list_layout).getVisibility());
 	}
 
