@@ -757,7 +757,8 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 	 * With isLoadMore the page after lv.page is requested and appended, which requires an earlier
 	 * load to have set topicList. Otherwise the list is replaced. totalPage is derived with
 	 * lv.PAGE_SIZE while the request uses this class's PAGE_SIZE, so the two must stay equal for
-	 * the end-of-list check to hold.
+	 * the end-of-list check to hold. Each forum or category, order and page is cached under a key
+	 * of its own.
 	 */
 	private void loadTopicList(AFListView lv, boolean isLoadMore, boolean refresh) throws ExceptionMgr {
 		topicListPageIndex = lv.page;
@@ -765,7 +766,7 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 			topicListPageIndex++;
 		}
 		if(isJingXuan) {
-			BaseDataResult<TopicEntity> topicListResult = ClubDataMgr.getInstance().getJingXuanTopicListData(PAGE_SIZE, topicListPageIndex, categoryId, refresh, "ClubDetailActivityJingXuan" + categoryId);
+			BaseDataResult<TopicEntity> topicListResult = ClubDataMgr.getInstance().getJingXuanTopicListData(PAGE_SIZE, topicListPageIndex, categoryId, refresh, "ClubDetailActivityJingXuan" + categoryId + "_" + topicListPageIndex);
 			if(isLoadMore) {
 				topicList.addAll(topicListResult.resourceList);
 			}
@@ -777,7 +778,7 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 					/ lv.PAGE_SIZE : topicListResult.total / lv.PAGE_SIZE + 1;
 		}
 		else {
-			BaseDataResult<TopicEntity> topicListResult = ClubDataMgr.getInstance().getTopicListData(PAGE_SIZE, arrangeType, bbsId, bbsType, topicListPageIndex, refresh, "ClubDetailActivity" + bbsId);
+			BaseDataResult<TopicEntity> topicListResult = ClubDataMgr.getInstance().getTopicListData(PAGE_SIZE, arrangeType, bbsId, bbsType, topicListPageIndex, refresh, "ClubDetailActivity" + bbsId + "_" + arrangeType + "_" + topicListPageIndex);
 			if(isLoadMore) {
 				topicList.addAll(topicListResult.resourceList);
 			}

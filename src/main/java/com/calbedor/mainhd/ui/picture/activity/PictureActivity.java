@@ -175,20 +175,20 @@ public class PictureActivity extends BaseActivity implements AdapterView.OnItemC
 		switch (listTag) {
 		case BRAND_LISTVIEW:
 			try {
-				// A forced refresh is tried first. If it fails, the error is shown and a load with
-				// isRefesh false follows, so false is returned only when both fail.
+				// A forced refresh is tried first. If it fails, a load with isRefesh false follows,
+				// so the error is shown and false is returned only when both fail.
 				reloadBrandsListData(lv, true);
 				reloadSuccess = true;
 			} catch (ExceptionMgr e) {
 				Log.e(this.getClass().getName(),
 						"reloadListData : e = " + e);
-				showException(e);
 				try {
 					reloadBrandsListData(lv, false);
 					reloadSuccess = true;
 				} catch (ExceptionMgr e1) {
 					Log.e(this.getClass().getName(),
 							"reloadListData : e = " + e1);
+					showException(e1);
 				}
 			}
 			break;

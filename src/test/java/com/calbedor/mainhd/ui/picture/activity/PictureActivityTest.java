@@ -77,6 +77,7 @@ public class PictureActivityTest {
 		final PictureActivity cached = open();
 		final ListView cachedBrands = (ListView) cached.findViewById(R.id.brand_listview);
 		AppTestSupport.waitFor(() -> cachedBrands.getCount() == 10);
+		assertEquals(View.GONE, cached.findViewById(R.id.rly_webview_error_page).getVisibility());
 	}
 
 	private static PictureActivity open() {
