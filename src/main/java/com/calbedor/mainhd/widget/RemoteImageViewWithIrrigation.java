@@ -411,17 +411,12 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 			// base, nine-patch or bitmap, is covered from its top edge down 70 pixels; progress 1
 			// leaves nothing covered.
 			int top = hegPre - (int) (hegPre * progress);
-			if (mIsNinePatch) {
-                Rect dst = new Rect();
-                dst.left = tmpWidth;
-                dst.top = tmpHeight;
-                dst.right = tmpWidth + werPre;
-                dst.bottom = tmpHeight + top;
-                canvas.drawBitmap(bitmapFg, null, dst, paint);
-            } else {
-                canvas.drawBitmap(bitmapFg, null, new Rect(tmpWidth, tmpHeight,
-                        tmpWidth + werPre, tmpHeight + top), paint);
-            }
+            Rect dst = new Rect();
+            dst.left = tmpWidth;
+            dst.top = tmpHeight;
+            dst.right = tmpWidth + werPre;
+            dst.bottom = tmpHeight + top;
+            canvas.drawBitmap(bitmapFg, null, dst, paint);
 			// The mode is reset so the next frame's base draw is not composited.
 			paint.setXfermode(null);
 			int color = paint.getColor();

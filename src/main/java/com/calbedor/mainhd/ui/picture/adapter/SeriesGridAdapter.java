@@ -40,12 +40,13 @@ public class SeriesGridAdapter extends BaseListAdapter<SeriesEntity> {
 		// replace() swaps every "s_" in the file name, leaving the host and path alone, e.g.
 		// "a/s_b.jpg" becomes "a/m_b.jpg".
 		int nameStart = imgUrl.lastIndexOf("/") + 1;
-		if (imgUrl.substring(nameStart).contains("s_")) {
-			imgUrl = imgUrl.substring(0, nameStart) + imgUrl.substring(nameStart).replace("s_", "m_");
+		String name = imgUrl.substring(nameStart);
+		if (name.contains("s_")) {
+			imgUrl = imgUrl.substring(0, nameStart) + name.replace("s_", "m_");
 		} else {
 			// No "s_" in the file name, so "m_" goes in front of it: "a/b.jpg" becomes
 			// "a/m_b.jpg".
-			imgUrl = imgUrl.substring(0, imgUrl.lastIndexOf("/") + 1) + "m_" + imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
+			imgUrl = imgUrl.substring(0, nameStart) + "m_" + name;
 		}
 
 		holder.mImage.setImageUrl(imgUrl);
