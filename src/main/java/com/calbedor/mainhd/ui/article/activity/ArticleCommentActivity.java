@@ -298,7 +298,7 @@ public class ArticleCommentActivity extends BaseActivity implements
 	@Override
 	public void onPostStart() {
 		// The dialog is created lazily. The dismiss listener clears the field, so each post gets a
-		// new dialog. onPostProgress and onPostFinished depend on onPostStart having run first.
+		// new dialog, and onPostProgress and onPostFinished skip one the user has cancelled.
 		if (mSendProgressDialog == null) {
 			mSendProgressDialog = new ProgressDialog(this);
 			mSendProgressDialog
@@ -316,12 +316,16 @@ public class ArticleCommentActivity extends BaseActivity implements
 
 	@Override
 	public void onPostProgress(int progress) {
-		mSendProgressDialog.setProgress(progress);
+		// Called on the upload thread; the dialog is gone once the user has cancelled it.
+		ProgressDialog dialog = mSendProgressDialog;
+		if (dialog != null)
+			dialog.setProgress(progress);
 	}
 
 	@Override
 	public void onPostFinished(boolean success, String result) {
-		mSendProgressDialog.dismiss();
+		if (mSendProgressDialog != null)
+			mSendProgressDialog.dismiss();
 		if (!success) {
 			Toast.makeText(ArticleCommentActivity.this, "无法连接网络,请稍后重试.",
 					Toast.LENGTH_LONG).show();
