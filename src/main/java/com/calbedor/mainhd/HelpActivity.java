@@ -3,6 +3,7 @@ package com.calbedor.mainhd;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.calbedor.mainhd.base.BaseActivity;
 import com.calbedor.mainhd.helper.SharedPreferencesHelper;
@@ -15,8 +16,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE, as on the launch screen.
-        requestWindowFeature(1);
+        // No title bar, as on the launch screen.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.help);
         findViewById(R.id.btn_start).setOnClickListener(this);
     }

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.calbedor.mainhd.base.BaseActivity;
@@ -33,9 +34,9 @@ public class LaunchActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, and
-        // setContentView also starts the background onLoadData.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView, and setContentView also
+        // starts the background onLoadData.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.launch);
         this.tvVersionName = (TextView) findViewById(R.id.version_name);
         this.tvVersionName.setText("版本" + versionName);
@@ -45,11 +46,11 @@ public class LaunchActivity extends BaseActivity {
     protected void onLoadData() throws ExceptionMgr {
         super.onLoadData();
         if (SharedPreferencesHelper.getInstance().isFirstTimeStart(this)) {
-            // First launch opens the help screen (message 1), later launches open the main screen
-            // (message 0). Both wait 2000 ms, the same value as LAUNCH_KEEP_TIME.
-            this.mHandler.sendEmptyMessageDelayed(1, 2000L);
+            // First launch opens the help screen, later launches open the main screen. Both wait
+            // LAUNCH_KEEP_TIME ms.
+            this.mHandler.sendEmptyMessageDelayed(START_HELP_ACTIVITY, LAUNCH_KEEP_TIME);
         } else {
-            this.mHandler.sendEmptyMessageDelayed(0, 2000L);
+            this.mHandler.sendEmptyMessageDelayed(START_MAIN_ACTIVITY, LAUNCH_KEEP_TIME);
         }
         File destDir = new File(Constants.APP_IMG_DIR_PATH);
         if (!destDir.exists()) {
@@ -77,12 +78,12 @@ public class LaunchActivity extends BaseActivity {
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 0:
+                case START_MAIN_ACTIVITY:
                     Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
                     LaunchActivity.this.startActivity(intent);
                     LaunchActivity.this.finish();
                     return;
-                case 1:
+                case START_HELP_ACTIVITY:
                     Intent helpIntent = new Intent(LaunchActivity.this, HelpActivity.class);
                     LaunchActivity.this.startActivity(helpIntent);
                     LaunchActivity.this.finish();

@@ -100,9 +100,9 @@ public class MainActivity extends TabActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Back key press asks for confirmation before leaving the app
-        if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4 && keyEvent.getRepeatCount() == 0) {
-            // Only the first down event of Back gets here (action 0, key code 4, repeat count 0),
-            // so holding the key shows one dialog.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+            // Only the first down event of Back gets here (repeat count 0), so holding the key
+            // shows one dialog.
             new AlertDialog.Builder(this).setTitle("退出程序").setMessage("确定要退出吗?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
