@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -24,7 +25,7 @@ public abstract class BaseActivity extends Activity {
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 1:
+                case FILL_UI:
                     try {
                         BaseActivity.this.onFillUI();
                         return;
@@ -32,12 +33,12 @@ public abstract class BaseActivity extends Activity {
                         BaseActivity.this.showException(e);
                         return;
                     }
-                case 2:
+                case THROW_ERROR:
                     if (BaseActivity.this.mProgressBar != null) {
-                        // 8 is View.GONE. Any loading indicator is hidden before the error toast.
-                        BaseActivity.this.mProgressBar.setVisibility(8);
+                        // Any loading indicator is hidden before the error toast.
+                        BaseActivity.this.mProgressBar.setVisibility(View.GONE);
                     }
-                    Toast.makeText(BaseActivity.this, message.obj.toString(), 0).show();
+                    Toast.makeText(BaseActivity.this, message.obj.toString(), Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     return;
@@ -69,7 +70,7 @@ public abstract class BaseActivity extends Activity {
             try {
                 BaseActivity.this.onLoadData();
                 // onFillUI is skipped when onLoadData throws.
-                BaseActivity.this.mHandler.sendEmptyMessage(1);
+                BaseActivity.this.mHandler.sendEmptyMessage(FILL_UI);
             } catch (ExceptionMgr e) {
                 // showException only posts a Message, so it can run on this worker thread.
                 BaseActivity.this.showException(e);
@@ -95,7 +96,7 @@ public abstract class BaseActivity extends Activity {
 
     public void showException(ExceptionMgr exceptionMgr) {
         Message message = new Message();
-        message.what = 2;
+        message.what = THROW_ERROR;
         // Every exception type currently yields the same network message.
         switch (exceptionMgr.getExceptType()) {
             default:
