@@ -104,11 +104,11 @@ public abstract class BasePinnedHeaderAdapter<E, T> extends BaseListAdapter<Base
 
     public int getPinnedHeaderState(int position) {
         if (position < 1 || getCount() == 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
-        // 0 means gone (before row 1 or no rows), 2 means pushed up when the next row is a header,
-        // and 1 means visible. Example: row 2 followed by header row 3 gives 2.
-        return getItemViewType(position + 1) == 0 ? 2 : 1;
+        // Gone before row 1 or with no rows, pushed up when the next row is a header, visible
+        // otherwise. Example: row 2 followed by header row 3 gives PINNED_HEADER_PUSHED_UP.
+        return getItemViewType(position + 1) == 0 ? PINNED_HEADER_PUSHED_UP : PINNED_HEADER_VISIBLE;
     }
 
     @Override
