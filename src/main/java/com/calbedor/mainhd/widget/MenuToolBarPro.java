@@ -105,7 +105,7 @@ public class MenuToolBarPro extends LinearLayout implements View.OnClickListener
 	protected void dispatchDraw(Canvas canvas) {
 		// Drawn before the children so the highlight sits behind them. Its height is fixed at
 		// 51dp.
-		mBackground.setBounds(0, mBgPosition, getWidth(), (mBgPosition + (int) ScreenUtils.dpToPxInt(getContext(), 51.0F)));
+		mBackground.setBounds(0, mBgPosition, getWidth(), (mBgPosition + ScreenUtils.dpToPxInt(getContext(), 51.0F)));
 		mBackground.draw(canvas);
 		super.dispatchDraw(canvas);
 	}

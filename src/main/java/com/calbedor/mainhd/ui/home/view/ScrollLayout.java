@@ -49,7 +49,7 @@ public class ScrollLayout extends HorizontalScrollView implements
 		super(context, attrs);
 		mContext =context;
 		mLayout = new LinearLayout(context);
-		mLayout.setLayoutParams(new FrameLayout.LayoutParams(-1,-1,Gravity.CENTER_VERTICAL));
+		mLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT,Gravity.CENTER_VERTICAL));
 		addView(mLayout);
 		// Drives arrow-button scrolling with an ease-in-out curve, stepped by
 		// PLAY_SCROLL_ANIMATION messages.
