@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.calbedor.mainhd.MyApplication;
+import com.calbedor.mainhd.data.Constants;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -22,8 +23,7 @@ public class SystemHelper {
         ConnectivityManager cManager;
         cManager = (ConnectivityManager) MyApplication.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cManager.getActiveNetworkInfo();
-        return info;
+        return cManager.getActiveNetworkInfo();
     }
 
     public static boolean CheckNetState() {
@@ -80,7 +80,7 @@ public class SystemHelper {
      * SDcard 是否有空余空间
      */
     public static boolean sdCardHaveSpace() {
-        return (SystemHelper.getSDCardAvailableSpace() > 3 * 1024L) ? true : false;
+        return SystemHelper.getSDCardAvailableSpace() > Constants.MIN_LEFT_SPACE;
     }
 
     /**
@@ -89,7 +89,7 @@ public class SystemHelper {
     public static long getSDCardAvailableSpace() {
         long i_available_space = 0;
         String state = Environment.getExternalStorageState();
-        if ("mounted".equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
             File sdcardDir = Environment.getExternalStorageDirectory();
             StatFs sf = new StatFs(sdcardDir.getPath());
             long i_block_size = sf.getBlockSize();
