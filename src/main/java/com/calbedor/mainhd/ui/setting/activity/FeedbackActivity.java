@@ -247,7 +247,7 @@ public class FeedbackActivity extends ResizedActivity implements View.OnClickLis
 	
 		
 	private class SendFeedbackTask extends
-	android.os.AsyncTask<String, Void, String> {
+	AsyncTask<String, Void, String> {
 
 		private String result;
 		@Override
@@ -327,7 +327,7 @@ public class FeedbackActivity extends ResizedActivity implements View.OnClickLis
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 				postParams
 						.add(new BasicNameValuePair("fj", postData));
-				result = RequestApi.getInstance().post(url.toString(), postParams);
+				result = RequestApi.getInstance().post(url, postParams);
 				
 			} catch (Exception e) {
 				result = e.getMessage().toString();
