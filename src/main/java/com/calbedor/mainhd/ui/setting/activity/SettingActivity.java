@@ -157,7 +157,7 @@ public class SettingActivity extends ResizedActivity implements
 		Intent intent = new Intent(this, clazz);
 		if (isGotoLoginActivity) {
 			intent.putExtra(
-					com.calbedor.mainhd.ui.setting.activity.LoginActivity.IS_FORM_SETTING_ACTIVITY,
+					LoginActivity.IS_FORM_SETTING_ACTIVITY,
 					true);
 		}
 		startActivity(intent);
@@ -232,7 +232,7 @@ public class SettingActivity extends ResizedActivity implements
 			// directory is returned.
 			imageDao.delete();
 
-			File imgDir = getSDCARDVcloudImg();
+			File imgDir = getImgDir();
 			if (imgDir != null) {
 				File destDir = new File(imgDir.getPath());
 				if (destDir.isDirectory()) {
@@ -258,7 +258,7 @@ public class SettingActivity extends ResizedActivity implements
 					R.string.finished_cleanning_cache);
 
 			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-			File imgDir = getSDCARDVcloudImg();
+			File imgDir = getImgDir();
 			if (imgDir != null) {
 				File destDir = new File(imgDir.getPath());
 
@@ -279,16 +279,14 @@ public class SettingActivity extends ResizedActivity implements
 	 * 
 	 * @return img文件夹，SD卡未挂载时为null
 	 */
-	private static File getSDCARDVcloudImg() {
-		File sdCardDir = null;
+	private static File getImgDir() {
 		File sdCardImg = null;
 		// 判断SD卡是否存在
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 		// Returns null when external storage is not mounted. Callers then skip the file cleanup.
 		if (sdCardExist) {
-			sdCardDir = new File(Constants.APP_IMG_DIR_PATH);
-			sdCardImg = sdCardDir;
+			sdCardImg = new File(Constants.APP_IMG_DIR_PATH);
 		}
 		return sdCardImg;
 	}
