@@ -51,7 +51,7 @@ public class RemoteImageView extends ImageView implements IImageDoLoadListener {
 
 	protected boolean mIsShownImg = true;
 	private static final int BEGIN_LOAD_IMG = 1;
-	private static final int FILL_IMG = 2;
+	protected static final int FILL_IMG = 2;
 	private static final int HAVE_NOT_SPACE = 3;
 
 	/**
@@ -334,7 +334,7 @@ public class RemoteImageView extends ImageView implements IImageDoLoadListener {
 	 * is missing or the descriptor read fails.
 	 */
 	protected boolean loadImgFromSD(String imgurl) {
-		boolean iserror = false;
+		boolean loaded = false;
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 
 		opt.inDither = false;
@@ -351,14 +351,14 @@ public class RemoteImageView extends ImageView implements IImageDoLoadListener {
 			e.printStackTrace();
 		}
 		if (fis != null) {
-			iserror = true;
+			loaded = true;
 			try {
 				Bitmap bm = BitmapFactory.decodeFileDescriptor(fis.getFD(),
 						null, opt);
 				setImageBitmap(bm);
 				mImageViewBitmap = bm;
 			} catch (IOException e) {
-				iserror = false;
+				loaded = false;
 				e.printStackTrace();
 			} finally {
 				try {
@@ -368,7 +368,7 @@ public class RemoteImageView extends ImageView implements IImageDoLoadListener {
 				}
 			}
 		}
-		return iserror;
+		return loaded;
 	}
 
 	public void setImageViewBitmap(Bitmap imageViewBitmap) {

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.View;
 
 import com.calbedor.mainhd.R;
 import com.calbedor.mainhd.data.Constants;
@@ -110,8 +111,7 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 						.forName("android.widget.FrameLayout");
 				Method method = clsFrameLayout.getMethod("setLayerType",
 						new Class[] { int.class, Paint.class });
-				// 1 = View.LAYER_TYPE_SOFTWARE
-				method.invoke(this, 1, null);
+				method.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 			}
 		} catch (Exception ex) {
 			ex.toString();
@@ -202,7 +202,7 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 
 	@Override
 	protected boolean loadImgFromSD(String imgurl) {
-		boolean iserror = false;
+		boolean loaded = false;
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 
 		opt.inDither = false;
@@ -217,7 +217,7 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 			e.printStackTrace();
 		}
 		if (fis != null) {
-			iserror = true;
+			loaded = true;
 			try {
 				// Clearing the mode first makes setBitmap below a no-op. A cached image is drawn
 				// plainly until setPorterDuffMode(true) is called again.
@@ -228,7 +228,7 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 				setBitmap(bm);
 			} catch (Exception e) {
 				// Any exception, not only IOException, reports the load as failed.
-				iserror = false;
+				loaded = false;
 			} finally {
 				try {
 					fis.close();
@@ -237,7 +237,7 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 				}
 			}
 		}
-		return iserror;
+		return loaded;
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 							Message msg = Message.obtain();
 							msg.what = 1;
 							msg.obj = count * 1.0f / total;
-							myhandHandler.sendMessage(msg);
+							mProgressHandler.sendMessage(msg);
 						}
 						// The whole body is held in memory before decoding.
 						byte[] array = baos.toByteArray();
@@ -315,8 +315,7 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 					Log.e(getClass().getName(), "Couldn't load bitmap from url: "
 							+ TaskUrl + " e = " + e);
 				}
-				// 2 = FILL_IMG
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(FILL_IMG);
 			}
 		});
 
@@ -366,7 +365,7 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 	 * This runs progress updates from pool threads on the view's thread, where setProgress may
 	 * invalidate.
 	 */
-	private Handler myhandHandler = new Handler() {
+	private Handler mProgressHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -387,19 +386,19 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (porterduffMode) {
-			int werPre;
-			int hegPre;
+			int baseWidth;
+			int baseHeight;
 			if (mIsNinePatch) {
-                werPre = mNineWidth;
-                hegPre = mNineHeight;
+                baseWidth = mNineWidth;
+                baseHeight = mNineHeight;
 			} else {
-			    werPre = width;
-                hegPre = height;
+			    baseWidth = width;
+                baseHeight = height;
 			}
 			// 图片起始坐标
-			int tmpWidth = (getWidth() - werPre) / 2;
-			int tmpHeight = (getHeight() - hegPre) / 2;
-			canvas.drawBitmap(bitmapBg, tmpWidth, tmpHeight, paint);
+			int baseLeft = (getWidth() - baseWidth) / 2;
+			int baseTop = (getHeight() - baseHeight) / 2;
+			canvas.drawBitmap(bitmapBg, baseLeft, baseTop, paint);
 
 			// 填充
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
@@ -407,15 +406,15 @@ public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
 			} else {
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
 			}
-			// This is the height still unloaded. With hegPre 100 and progress 0.3, top is 70, so the
+			// This is the height still unloaded. With baseHeight 100 and progress 0.3, top is 70, so the
 			// base, nine-patch or bitmap, is covered from its top edge down 70 pixels; progress 1
 			// leaves nothing covered.
-			int top = hegPre - (int) (hegPre * progress);
+			int top = baseHeight - (int) (baseHeight * progress);
             Rect dst = new Rect();
-            dst.left = tmpWidth;
-            dst.top = tmpHeight;
-            dst.right = tmpWidth + werPre;
-            dst.bottom = tmpHeight + top;
+            dst.left = baseLeft;
+            dst.top = baseTop;
+            dst.right = baseLeft + baseWidth;
+            dst.bottom = baseTop + top;
             canvas.drawBitmap(bitmapFg, null, dst, paint);
 			// The mode is reset so the next frame's base draw is not composited.
 			paint.setXfermode(null);
