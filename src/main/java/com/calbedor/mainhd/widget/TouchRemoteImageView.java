@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * 
@@ -146,10 +145,10 @@ public class TouchRemoteImageView extends RemoteImageView implements GestureDete
                             matrix.postScale(scale, scale, mid.x, mid.y);// 锁定中心点zoom
                             float[] values = new float[9];
                             matrix.getValues(values);
-                            float scaleX = values[0];
+                            float scaleX = values[Matrix.MSCALE_X];
                             float[] lastValues = new float[9];
                             orgMatrix.getValues(lastValues);
-                            float orgScaleX = lastValues[0];
+                            float orgScaleX = lastValues[Matrix.MSCALE_X];
                             // Pinching below the fitted scale snaps back to orgMatrix and leaves
                             // ZOOM, so later moves do nothing until another second finger lands.
                             if (scaleX < orgScaleX) {
@@ -159,7 +158,7 @@ public class TouchRemoteImageView extends RemoteImageView implements GestureDete
                                 // 超过最大倍数时，以缩放前的矩阵为基准缩放到3倍
                                 float[] values2 = new float[9];
                                 savedMatrix.getValues(values2);
-                                float scaleX2 = values2[0];
+                                float scaleX2 = values2[Matrix.MSCALE_X];
 
                                 float scalet1 = 3 / scaleX2;
 
@@ -218,16 +217,10 @@ public class TouchRemoteImageView extends RemoteImageView implements GestureDete
     }
 
     private int measureWidth(int measureSpec) {
-        int specMode = View.MeasureSpec.getMode(measureSpec);
-        int specSize = View.MeasureSpec.getSize(measureSpec);
-
         return mViewWidth;
     }
 
     private int measureHeight(int measureSpec) {
-        int specMode = View.MeasureSpec.getMode(measureSpec);
-        int specSize = View.MeasureSpec.getSize(measureSpec);
-
         return mViewHeight;
     }
 
@@ -313,7 +306,7 @@ public class TouchRemoteImageView extends RemoteImageView implements GestureDete
      * Same limits as getOffsetX, applied vertically.
      */
     private int getOffsetY(int distanceY) {
-        boolean toTop = distanceY < 0 ? true : false;
+        boolean toTop = distanceY < 0;
 
         float[] values = new float[9];
         matrix.getValues(values);
@@ -355,7 +348,7 @@ public class TouchRemoteImageView extends RemoteImageView implements GestureDete
      * 200) and left = -150, a shift of -100 becomes -50, which stops at -200.
      */
     private int getOffsetX(int distanceX) {
-        boolean toLeft = distanceX < 0 ? true : false;
+        boolean toLeft = distanceX < 0;
 
         float[] values = new float[9];
         matrix.getValues(values);
