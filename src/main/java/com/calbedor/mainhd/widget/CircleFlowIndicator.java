@@ -14,7 +14,7 @@ public class CircleFlowIndicator extends View {
 
 	private Bitmap mNormalBitmap;
 	private Bitmap mSelectedBitmap;
-	private float radius = 4;
+	private float mDotWidth = 4;
 	private int mSpace = 20;
 
 	// 圆圈个数
@@ -35,9 +35,8 @@ public class CircleFlowIndicator extends View {
 	private void init() {
 		mNormalBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_indicator_normal);
 		mSelectedBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_indicator_selected);
-		// radius actually holds the bitmap width. Dots step by width + mSpace: with an 8px bitmap,
-		// dot 2 sits at paddingLeft + 56.
-		radius = mNormalBitmap.getWidth();
+		// Dots step by the bitmap width + mSpace: with an 8px bitmap, dot 2 sits at paddingLeft + 56.
+		mDotWidth = mNormalBitmap.getWidth();
 	}
 
 	@Override
@@ -48,10 +47,10 @@ public class CircleFlowIndicator extends View {
 		// itself remeasure or redraw.
 		for (int iLoop = 0; iLoop < count; iLoop++) {
 			if (currentIndex == iLoop) {
-				canvas.drawBitmap(mSelectedBitmap, getPaddingLeft() + (radius + mSpace) * iLoop, getPaddingTop(),
+				canvas.drawBitmap(mSelectedBitmap, getPaddingLeft() + (mDotWidth + mSpace) * iLoop, getPaddingTop(),
 						new Paint());
 			} else {
-				canvas.drawBitmap(mNormalBitmap, getPaddingLeft() + (radius + mSpace) * iLoop, getPaddingTop(),
+				canvas.drawBitmap(mNormalBitmap, getPaddingLeft() + (mDotWidth + mSpace) * iLoop, getPaddingTop(),
 						new Paint());
 			}
 		}
@@ -71,7 +70,7 @@ public class CircleFlowIndicator extends View {
 	private int measureWidth(int measureSpec) {
 		// The width spec is ignored. The width includes a trailing mSpace: 3 dots of 8px give 84
 		// plus padding. The height uses the spec size as given.
-		return (int) (getPaddingLeft() + getPaddingRight() + (radius + mSpace) * count);
+		return (int) (getPaddingLeft() + getPaddingRight() + (mDotWidth + mSpace) * count);
 	}
 
 	/** 测量高度 */
