@@ -41,8 +41,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 //使用了porterduff的浇花效果
 public class RemoteImageViewWithIrrigation extends TouchRemoteImageView {
-	public static final int TEXT_COLOR = 2013200384;
-	public static final int FOREGROUND_COLOR = -13421773;
+	public static final int TEXT_COLOR = 0x77FF0000;
+	public static final int FOREGROUND_COLOR = 0xFF333333;
 
 	public static final int FONT_SIZE = 30;
 	/**
