@@ -175,7 +175,7 @@ public class ClubBrowseDao extends BaseDao {
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new ExceptionMgr(3, e);
+			throw new ExceptionMgr(ExceptionMgr.DB_ERROR, e);
 		}
 		return clubEntityList;
 	}

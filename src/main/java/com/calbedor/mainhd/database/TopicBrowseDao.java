@@ -182,7 +182,7 @@ public class TopicBrowseDao extends BaseDao {
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new ExceptionMgr(3, e);
+			throw new ExceptionMgr(ExceptionMgr.DB_ERROR, e);
 		}
 		return topicList;
 	}

@@ -63,7 +63,7 @@ public class RequestApi
 
 	/**
 	 * Performs a GET and returns the body as text. Every failure is logged and rethrown as
-	 * ExceptionMgr with code 1, including a non-200 status and the no-network case.
+	 * ExceptionMgr with NETWORK_ERROR, including a non-200 status and the no-network case.
 	 */
 	public String getURL(String url) throws ExceptionMgr
 	{
@@ -88,7 +88,7 @@ public class RequestApi
 			String netType=null;
 			if(!isWiFi)
 			{
-				  throw new ExceptionMgr(1,
+				  throw new ExceptionMgr(ExceptionMgr.NETWORK_ERROR,
 	                         "联网错误,请检查网络状态。网络状体未开启");
 			}
 			netType = SystemHelper.GetNetworkInfo().getExtraInfo();
@@ -166,14 +166,14 @@ public class RequestApi
 		catch (Exception ex) 
 		{
 			Log.e(getClass().getName(), "request to [" + url + "] error ", ex);
-			throw new ExceptionMgr(1, ex);
+			throw new ExceptionMgr(ExceptionMgr.NETWORK_ERROR, ex);
 		}		
 	}
 
 	/**
 	 * Form-encoded UTF-8 POST, without the proxy and timeout setup of getURL. A non-200 status
 	 * returns an empty string rather than throwing. No network and all other failures throw
-	 * ExceptionMgr with code 1.
+	 * ExceptionMgr with NETWORK_ERROR.
 	 */
 	public String post(String url, List<NameValuePair> params) throws ExceptionMgr {
 		String value = "";
@@ -201,13 +201,13 @@ public class RequestApi
 			} 
 			catch (Exception e)
 			{
-				throw new ExceptionMgr(1, e);
+				throw new ExceptionMgr(ExceptionMgr.NETWORK_ERROR, e);
 			}
 
 		} 
 		else 
 		{
-			throw new ExceptionMgr(1,
+			throw new ExceptionMgr(ExceptionMgr.NETWORK_ERROR,
 					"无法连接网络，请检查网络设置");
 		}
 		return value;

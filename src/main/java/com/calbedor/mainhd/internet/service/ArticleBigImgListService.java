@@ -33,7 +33,7 @@ public class ArticleBigImgListService extends
 
 	/**
 	 * Fields of body are read only when success is 1. Otherwise only success and message are set
-	 * and both lists stay empty. A missing key throws and becomes ExceptionMgr code 2.
+	 * and both lists stay empty. A missing key throws and becomes ExceptionMgr JSON_ERROR.
 	 */
 	@Override
 	public BigImgDataResult<PictureEntity> parserJson(String jsonText)
@@ -70,7 +70,7 @@ public class ArticleBigImgListService extends
 
 			}
 		} catch (JSONException ex) {
-			throw new ExceptionMgr(2, ex);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, ex);
 		}
 		return ret;
 	}

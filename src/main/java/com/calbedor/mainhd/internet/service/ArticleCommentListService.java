@@ -70,7 +70,7 @@ public class ArticleCommentListService extends
 				}
 			}
 		} catch (JSONException ex) {
-			throw new ExceptionMgr(2, ex);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, ex);
 		}
 		return ret;
 	}

@@ -81,7 +81,7 @@ public class ArticleListService extends
 				}
 			}
 		} catch (JSONException ex) {
-			throw new ExceptionMgr(2, ex);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, ex);
 		}
 		return ret;
 	}

@@ -68,7 +68,7 @@ public class ArticlePageInfoService extends
 				}
 			}
 		} catch (JSONException ex) {
-			throw new ExceptionMgr(2, ex);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, ex);
 		}
 		return ret;
 	}

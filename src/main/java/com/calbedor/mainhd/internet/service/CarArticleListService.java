@@ -75,7 +75,7 @@ public class CarArticleListService extends
 				}
 			}
 		} catch (JSONException ex) {
-			throw new ExceptionMgr(2, ex);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, ex);
 		}
 		return ret;
 	}

@@ -61,7 +61,7 @@ public class CarConfigListService extends
                 }
             }
         } catch (JSONException e) {
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
         return ret;
     }

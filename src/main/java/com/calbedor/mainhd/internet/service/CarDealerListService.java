@@ -79,7 +79,7 @@ public class CarDealerListService extends
                 }
             }
         } catch (JSONException e) {
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
         return ret;
     }

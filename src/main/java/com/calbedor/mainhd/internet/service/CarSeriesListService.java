@@ -103,7 +103,7 @@ public class CarSeriesListService extends
                 saveJsonToDb(jsonText, "", 0, 0);
             }
         } catch (JSONException e) {
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
         return ret;
     }

@@ -102,7 +102,7 @@ public class CarSpecListService extends BaseService<SpecListDataResult> {
                 }
             }
         } catch (JSONException e) {
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
         return ret;
     }

@@ -101,7 +101,7 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
             Log.d(TAG,"BaseDataResult : e = " + e);
             // One missing or mistyped field on any topic fails the whole page, so no partial list
             // is ever returned.
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
         return mHotFourmList;
 	}

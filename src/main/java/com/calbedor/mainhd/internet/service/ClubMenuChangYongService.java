@@ -34,9 +34,9 @@ public class ClubMenuChangYongService extends BaseService<BaseDataResult<ClubEnt
 		
 		try {
 			JSONObject json = new JSONObject(responseJson);
-			// A status other than 1 raises ExceptionMgr code 1 carrying the server's message,
+			// A status other than 1 raises ExceptionMgr NETWORK_ERROR carrying the server's message,
 			// unlike the other menu services, which return an empty result. If "message" is
-			// absent, this surfaces as code 2 instead.
+			// absent, this surfaces as JSON_ERROR instead.
 			int success = Integer.parseInt(json.getString("sucess"));
 			if (success == 1) {
 				JSONObject userInfo = json.getJSONObject("userInfo");
@@ -58,10 +58,10 @@ public class ClubMenuChangYongService extends BaseService<BaseDataResult<ClubEnt
 					}
 				}
 			} else {
-				throw new ExceptionMgr(1, json.getString("message"));
+				throw new ExceptionMgr(ExceptionMgr.NETWORK_ERROR, json.getString("message"));
 			}
 		} catch (JSONException e) {
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 
 		return mSubFourmList;

@@ -94,8 +94,8 @@ public class ClubMenuCheXiService extends BaseService<BaseDataResult<CheXiEntity
         catch(JSONException e)
         {
             Log.d(TAG,"BaseDataResult : e = " + e);
-            // Every JSON problem reaches the caller as ExceptionMgr code 2.
-            throw new ExceptionMgr(2, e);
+            // Every JSON problem reaches the caller as ExceptionMgr JSON_ERROR.
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
         return mHotFourmList;
 	}

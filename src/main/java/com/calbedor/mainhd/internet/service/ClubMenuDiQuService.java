@@ -76,7 +76,7 @@ public class ClubMenuDiQuService extends BaseService<BaseDataResult<ClubEntity>>
         catch(JSONException e)
         {
             Log.d(TAG,"BaseDataResult : e = " + e);
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
         return mHotFourmList;
 	}

@@ -71,7 +71,7 @@ public class ClubMenuJingXuanService extends BaseService<BaseDataResult<JingXuan
         catch(JSONException e)
         {
             Log.d(TAG,"BaseDataResult : e = " + e);
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
 		return mSubFourmList;
 	}

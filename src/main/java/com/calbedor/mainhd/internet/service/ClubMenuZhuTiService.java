@@ -72,8 +72,8 @@ public class ClubMenuZhuTiService extends BaseService<BaseDataResult<ClubEntity>
         catch(JSONException e)
         {
             Log.d(TAG,"BaseDataResult : e = " + e);
-            // One missing field on any entry discards the whole list as ExceptionMgr code 2.
-            throw new ExceptionMgr(2, e);
+            // One missing field on any entry discards the whole list as ExceptionMgr JSON_ERROR.
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
         return mHotFourmList;
 	}

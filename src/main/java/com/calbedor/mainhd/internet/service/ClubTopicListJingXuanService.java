@@ -100,7 +100,7 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
         {
             Log.d(TAG,"BaseDataResult : e = " + e);
             // One bad topic fails the whole page, so no partial list is returned.
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
         return mHotFourmList;
 	}

@@ -112,10 +112,10 @@ public class ClubTopicListService extends BaseService<BaseDataResult<TopicEntity
 			}
 
 		} catch (JSONException e) {
-			// One missing or mistyped field in any topic fails the whole page with code 2, rather
+			// One missing or mistyped field in any topic fails the whole page with JSON_ERROR, rather
 			// than skipping that topic.
 			Log.d(TAG, "BaseDataResult : e = " + e);
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return mBaseDataResult;
 	}

@@ -60,9 +60,9 @@ public class ClubTopicReplyTotalCountService extends BaseService<Integer> {
 			}
 
 		} catch (JSONException e) {
-			// A missing "sucess" or "replyCount" field fails with code 2 instead of returning 0.
+			// A missing "sucess" or "replyCount" field fails with JSON_ERROR instead of returning 0.
 			Log.d(TAG, "BaseDataResult : e = " + e);
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return total;
 	}

@@ -80,7 +80,7 @@ public class ConfigService extends
 
 		} catch (Exception e) {
 			Log.e(this.getClass().getName(), "parserJson : " + e);
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		// 存本地数据库
 		if (mArticleTypeDataResult != null

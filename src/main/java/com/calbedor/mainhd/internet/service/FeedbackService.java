@@ -49,7 +49,7 @@ public class FeedbackService extends BaseService<BaseDataResult<FeedbackEntity>>
 			
 			int success = Integer.parseInt(jsonObject.getString("success"));
 			// message is read but its value is dropped. Reading it still makes a response without
-			// it fail with code 2.
+			// it fail with JSON_ERROR.
 			jsonObject.getString("message");
 			
 			// Any success value other than 1 returns an empty result. A non-numeric success throws
@@ -107,7 +107,7 @@ public class FeedbackService extends BaseService<BaseDataResult<FeedbackEntity>>
 		}
 		}catch (JSONException e) {
 			Log.d(TAG, "BaseDataResult : e = " + e);
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 
 		return mBaseDataResult;

@@ -116,9 +116,9 @@ public class HomeFocusService extends
 				}
 			}
 		} catch (JSONException e) {
-			// A missing body, array or field in either list fails the whole result with code 2,
+			// A missing body, array or field in either list fails the whole result with JSON_ERROR,
 			// and no partial lists are returned.
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return mResultList;
 	}

@@ -92,8 +92,8 @@ public class PictureBrandListService extends
 				saveJsonToDb(jsonString, "", 0, 0);
 			}
 		} catch (JSONException e) {
-			// success is read with getInt, so a non-numeric value fails here with code 2.
-			throw new ExceptionMgr(2, e);
+			// success is read with getInt, so a non-numeric value fails here with JSON_ERROR.
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return mArticleDataResult;
 	}

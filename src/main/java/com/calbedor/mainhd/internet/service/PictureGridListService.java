@@ -59,7 +59,7 @@ public class PictureGridListService extends BaseService<BaseDataResult<PictureEn
 				
 			}
 		} catch (JSONException e) {
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return ret;
 	}

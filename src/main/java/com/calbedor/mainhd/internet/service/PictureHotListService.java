@@ -52,7 +52,7 @@ public class PictureHotListService extends	BaseService<BaseDataResult<SeriesEnti
 				saveJsonToDb(jsonText, "", 0, 0);
 			}
 		} catch (JSONException e) {
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return ret;
 	}

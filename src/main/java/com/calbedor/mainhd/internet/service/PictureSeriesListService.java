@@ -56,7 +56,7 @@ public class PictureSeriesListService extends BaseService<BaseDataResult<SeriesE
 				saveJsonToDb(jsonText, "", 0, 0);
 			}
 		} catch (JSONException e) {
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return ret;
 	}

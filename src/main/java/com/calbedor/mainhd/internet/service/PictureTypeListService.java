@@ -84,7 +84,7 @@ public class PictureTypeListService extends BaseService<PictureTypeDataResult>{
 				saveJsonToDb(jsonText, "", 1, 0);
 			}
 		} catch (JSONException e) {
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return ret;
 	}

@@ -66,7 +66,7 @@ public class ProvinceService extends BaseService<List<ProvinceEntity>> {
 			}
 		} catch (JSONException e) {
 			Log.d(TAG, "BaseDataResult : e = " + e);
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return provinceList;
 	}

@@ -56,7 +56,7 @@ public class TopicBigImgListService extends BaseService<BigImgDataResult<Picture
 				}
 			}
 		} catch (JSONException e) {
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return ret;
 	}

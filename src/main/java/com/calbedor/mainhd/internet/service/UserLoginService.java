@@ -101,13 +101,13 @@ public class UserLoginService {
 				}
 			}
 			else{
-				throw new ExceptionMgr(1,root.getString("message"));
+				throw new ExceptionMgr(ExceptionMgr.NETWORK_ERROR,root.getString("message"));
 
 			}
 			
 			return user;
 		} catch (JSONException e) {
-			throw new ExceptionMgr(2,e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR,e);
 
 		}
 		
