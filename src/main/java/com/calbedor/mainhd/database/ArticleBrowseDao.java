@@ -114,10 +114,10 @@ public class ArticleBrowseDao extends BaseDao {
 		try {
 			switch (saveType) {
 			case FAVORITE:
-				cursor = mReadableDb.rawQuery("select article_id, title, content, img_url, time from article where save_type =?", new String[]{1 + ""});
+				cursor = mReadableDb.rawQuery("select article_id, title, content, img_url, time from article where save_type =?", new String[]{FAVORITE + ""});
 				break;
 			case HISTORY:
-				cursor = mReadableDb.rawQuery("select article_id, title, content, img_url, time from article where save_type =? order by edit_time DESC LIMIT 20", new String[]{2 + ""});
+				cursor = mReadableDb.rawQuery("select article_id, title, content, img_url, time from article where save_type =? order by edit_time DESC LIMIT 20", new String[]{HISTORY + ""});
 				break;
 			default:
 				break;

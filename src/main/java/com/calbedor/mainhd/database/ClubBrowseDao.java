@@ -33,7 +33,7 @@ public class ClubBrowseDao extends BaseDao {
 	 */
 	public void add(String bbsId, String bbsName, String bbsType, int saveType) {
 		try {
-			if (1 == saveType) {
+			if (ArticleBrowseDao.FAVORITE == saveType) {
 				if (!isExist(bbsId, saveType)) {
 					mWritableDb
 							.execSQL("insert into club(bbs_id, bbs_name, bbs_type, save_type, edit_time) values(?, ?, ?, ?, ?)",
@@ -42,7 +42,7 @@ public class ClubBrowseDao extends BaseDao {
 											System.currentTimeMillis() });
 					Log.i(TAG, "Add club for favorite success");
 				}
-			} else if (2 == saveType) {
+			} else if (ArticleBrowseDao.HISTORY == saveType) {
 				if (isExist(bbsId, saveType)) {
 					mWritableDb.execSQL(
 							"UPDATE club SET edit_time=? WHERE bbs_id=? AND save_type=?",
@@ -78,7 +78,7 @@ public class ClubBrowseDao extends BaseDao {
 					.rawQuery(
 							"select bbs_id, bbs_name, bbs_type, save_type from club where bbs_id=? and save_type=?",
 							new String[] { bbsId,
-									String.valueOf(saveType).toString() });
+									String.valueOf(saveType) });
 			while (cursor.moveToNext()) {
 				result[0] = cursor.getString(0);
 				result[1] = cursor.getString(1);
@@ -104,7 +104,7 @@ public class ClubBrowseDao extends BaseDao {
 					.rawQuery(
 							"select bbs_id, bbs_name, bbs_type, save_type from club where bbs_id=? and save_type=?",
 							new String[] { bbsId,
-									String.valueOf(saveType).toString() });
+									String.valueOf(saveType) });
 			boolean exist = cursor.moveToNext();
 			cursor.close();
 			if (exist) {
@@ -126,7 +126,7 @@ public class ClubBrowseDao extends BaseDao {
 	public void delete(int saveType) {
 		try {
 			mWritableDb.execSQL("delete from club where save_type=?",
-					new String[] { String.valueOf(saveType).toString() });
+					new String[] { String.valueOf(saveType) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -141,7 +141,7 @@ public class ClubBrowseDao extends BaseDao {
 	public void delete(String bbsId, int saveType) {
 		try {
 			mWritableDb.execSQL("delete from club where bbs_id=? and save_type=?",
-					new String[] { bbsId, String.valueOf(saveType).toString() });
+					new String[] { bbsId, String.valueOf(saveType) });
 			Log.i(TAG, "Delete club success");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -157,20 +157,16 @@ public class ClubBrowseDao extends BaseDao {
 		BaseDataResult<ClubEntity> clubEntityList = new BaseDataResult<ClubEntity>();
 		try {
 			String sql = "select bbs_id, bbs_name, bbs_type from club where save_type=? ";
-			if (saveType == 2) {
+			if (saveType == ArticleBrowseDao.HISTORY) {
 				sql += "order by edit_time DESC LIMIT 20";
 			}
-			Cursor cursor = mReadableDb.rawQuery(sql, new String[] { String.valueOf(saveType)
-					.toString() });
+			Cursor cursor = mReadableDb.rawQuery(sql, new String[] { String.valueOf(saveType) });
 			while (cursor.moveToNext()) {
-				String bbsId = cursor.getString(0);
-				String bbsName = cursor.getString(1);
-				String bbsType = cursor.getString(2);
 				ClubEntity clubEntity = new ClubEntity();
-				clubEntity.setBbsId(bbsId);
-				clubEntity.setBbsName(bbsName);
-				clubEntity.setBbsType(bbsType);
-				clubEntityList.resourceList.add(saveType == 2 ? clubEntityList.resourceList.size() : 0, clubEntity);
+				clubEntity.setBbsId(cursor.getString(0));
+				clubEntity.setBbsName(cursor.getString(1));
+				clubEntity.setBbsType(cursor.getString(2));
+				clubEntityList.resourceList.add(saveType == ArticleBrowseDao.HISTORY ? clubEntityList.resourceList.size() : 0, clubEntity);
 			}
 			cursor.close();
 		} catch (Exception e) {

@@ -40,7 +40,7 @@ public class TopicBrowseDao extends BaseDao {
 			if (bbsType == null) {
 				bbsType = "";
 			}
-			if (1 == saveType) {
+			if (ArticleBrowseDao.FAVORITE == saveType) {
 				if (!isExist(topicId, saveType)) {
 					mWritableDb
 							.execSQL("insert into topic(topic_id, topic_name, bbs_id, bbs_type, save_type, edit_time) values(?, ?, ?, ?, ?, ?)",
@@ -49,7 +49,7 @@ public class TopicBrowseDao extends BaseDao {
 											System.currentTimeMillis() });
 					Log.i(TAG, "Add topic for favorite success");
 				}
-			} else if (2 == saveType) {
+			} else if (ArticleBrowseDao.HISTORY == saveType) {
 				if (isExist(topicId, saveType)) {
 					mWritableDb.execSQL(
 							"UPDATE topic SET edit_time=? WHERE topic_id=? AND save_type=?",
@@ -85,7 +85,7 @@ public class TopicBrowseDao extends BaseDao {
 					.rawQuery(
 							"select topic_id, topic_name, bbs_id, bbs_type, save_type from topic where topic_id = ? and save_type =?",
 							new String[] { topicId,
-									String.valueOf(saveType).toString() });
+									String.valueOf(saveType) });
 			while (cursor.moveToNext()) {
 				result[0] = cursor.getString(0);
 				result[1] = cursor.getString(1);
@@ -112,7 +112,7 @@ public class TopicBrowseDao extends BaseDao {
 					.rawQuery(
 							"select topic_id, topic_name, bbs_id, bbs_type, save_type from topic where topic_id = ? and save_type =?",
 							new String[] { topicId,
-									String.valueOf(saveType).toString() });
+									String.valueOf(saveType) });
 			boolean exist = cursor.moveToNext();
 			cursor.close();
 			if (exist) {
@@ -134,7 +134,7 @@ public class TopicBrowseDao extends BaseDao {
 	public void delete(int saveType) {
 		try {
 			mWritableDb.execSQL("delete from topic where save_type =?",
-					new String[] { String.valueOf(saveType).toString() });
+					new String[] { String.valueOf(saveType) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -151,7 +151,7 @@ public class TopicBrowseDao extends BaseDao {
 			mWritableDb.execSQL(
 					"delete from topic where topic_id=? and save_type =?",
 					new String[] { topicId,
-							String.valueOf(saveType).toString() });
+							String.valueOf(saveType) });
 			Log.i(TAG, "Delete topic success");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,18 +166,18 @@ public class TopicBrowseDao extends BaseDao {
 		ArrayList<TopicEntity> topicList = new ArrayList<TopicEntity>();
 		try {
 			String sql = "select topic_id, topic_name, bbs_id, bbs_type, save_type from topic where save_type=? ";
-			if (saveType == 2) {
+			if (saveType == ArticleBrowseDao.HISTORY) {
 				sql += "order by edit_time DESC LIMIT 20";
 			}
 			Cursor cursor = mReadableDb.rawQuery(sql,
-					new String[] { String.valueOf(saveType).toString() });
+					new String[] { String.valueOf(saveType) });
 			while (cursor.moveToNext()) {
 				TopicEntity topic = new TopicEntity();
 				topic.setTopicId(cursor.getString(0));
 				topic.setTitle(cursor.getString(1));
 				topic.setBbsId(cursor.getString(2));
 				topic.setBbsType(cursor.getString(3));
-				topicList.add(saveType == 2 ? topicList.size() : 0, topic);
+				topicList.add(saveType == ArticleBrowseDao.HISTORY ? topicList.size() : 0, topic);
 			}
 			cursor.close();
 		} catch (Exception e) {

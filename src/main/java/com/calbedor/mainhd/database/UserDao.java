@@ -24,13 +24,13 @@ public class UserDao extends BaseDao {
 	/**
 	 * 将用户信息写入数据库
 	 */
-	public synchronized void add(UserEntity mUserEntity) {
+	public synchronized void add(UserEntity userEntity) {
 		try {
 			String sql = "insert into users(user_name,is_autologin,login_name,pwd,key) "
 					+ "values( ?,0,?,?,?)";
-			mWritableDb.execSQL(sql, new String[] { mUserEntity.getUserName(), mUserEntity.getLoginName(),
-					mUserEntity.getPassword(), mUserEntity.getKey() });
-			Log.i(TAG, "User saved: " + mUserEntity.getLoginName());
+			mWritableDb.execSQL(sql, new String[] { userEntity.getUserName(), userEntity.getLoginName(),
+					userEntity.getPassword(), userEntity.getKey() });
+			Log.i(TAG, "User saved: " + userEntity.getLoginName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -38,12 +38,12 @@ public class UserDao extends BaseDao {
 	/**
 	 * 更新用户信息
 	 */
-	public synchronized void update(UserEntity mUserEntity) {
+	public synchronized void update(UserEntity userEntity) {
 		try {
 			String sql = "update users set pwd=?,user_name=?,key=? where login_name=?";
-			mWritableDb.execSQL(sql, new String[] { mUserEntity.getPassword(), mUserEntity.getUserName(),
-					mUserEntity.getKey(), mUserEntity.getLoginName() });
-			Log.i(TAG, "User updated: " + mUserEntity.getLoginName());
+			mWritableDb.execSQL(sql, new String[] { userEntity.getPassword(), userEntity.getUserName(),
+					userEntity.getKey(), userEntity.getLoginName() });
+			Log.i(TAG, "User updated: " + userEntity.getLoginName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -51,11 +51,11 @@ public class UserDao extends BaseDao {
 	/**
 	 * 用户是否存在
 	 */
-	public synchronized boolean isExist(UserEntity mUserEntity) {
+	public synchronized boolean isExist(UserEntity userEntity) {
 		boolean isflag = false;
 		try {
 			String sql = "select login_name from users where login_name=?";
-			Cursor cursor = mWritableDb.rawQuery(sql, new String[] { mUserEntity.getLoginName() });
+			Cursor cursor = mWritableDb.rawQuery(sql, new String[] { userEntity.getLoginName() });
 			while (cursor.moveToNext()) {
 				isflag = true;
 			}
@@ -107,11 +107,11 @@ public class UserDao extends BaseDao {
 	/**
 	 * 设置用户autoLogin字段为true
 	 */
-	public synchronized void setAutoLoginUser(UserEntity mUserEntity) {
+	public synchronized void setAutoLoginUser(UserEntity userEntity) {
 		try {
 			String sql = "update users set is_autologin=1 where login_name=?";
-			mWritableDb.execSQL(sql, new String[] { mUserEntity.getLoginName() });
-			Log.i(TAG, "set user " + mUserEntity.getLoginName() + " auto login");
+			mWritableDb.execSQL(sql, new String[] { userEntity.getLoginName() });
+			Log.i(TAG, "set user " + userEntity.getLoginName() + " auto login");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

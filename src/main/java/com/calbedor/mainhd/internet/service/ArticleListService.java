@@ -71,7 +71,7 @@ public class ArticleListService extends
 					articleEntity
 							.setHasRead(ArticleBrowseDao.getInstance()
 									.isExist(articleEntity.getId(),
-											2));
+											ArticleBrowseDao.HISTORY));
 					ret.resourceList.add(articleEntity);
 				}
 				// The raw JSON is saved only when at least one article was parsed, so an empty
