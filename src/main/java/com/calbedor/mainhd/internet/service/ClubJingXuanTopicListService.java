@@ -28,9 +28,9 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
 	public ClubJingXuanTopicListService(int pageSize,int pageIndex,int categoryId,boolean isUserCache,String url)
 	{
         super(isUserCache,url);
-        mParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
-        mParams.put("pageIndex", new StringBuilder(String.valueOf(pageIndex)).toString());
-        mParams.put("categoryId", new StringBuilder(String.valueOf(categoryId)).toString());
+        mParams.put("pageSize", String.valueOf(pageSize));
+        mParams.put("pageIndex", String.valueOf(pageIndex));
+        mParams.put("categoryId", String.valueOf(categoryId));
 	}
 	
 	@Override
@@ -71,10 +71,10 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
                         topicEntity.setLastReplyDate(obj.getString("lastReplyDate"));
                         
                         // getInt accepts either 123 or "123", and both end up stored as "123".
-                        topicEntity.setTopicId(new StringBuilder(String.valueOf(obj.getInt("topicId"))).toString());
+                        topicEntity.setTopicId(String.valueOf(obj.getInt("topicId")));
                         topicEntity.setTopicType(obj.getString("topicType"));
                         
-                        topicEntity.setBbsId(new StringBuilder(String.valueOf(obj.getInt("bbsId"))).toString());
+                        topicEntity.setBbsId(String.valueOf(obj.getInt("bbsId")));
                         topicEntity.setBbsType(obj.getString("bbsType"));
                         topicEntity.setBbsName(obj.getString("bbsName"));
                         

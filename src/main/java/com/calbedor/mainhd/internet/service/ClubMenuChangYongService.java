@@ -49,8 +49,7 @@ public class ClubMenuChangYongService extends BaseService<BaseDataResult<ClubEnt
 							bbs = new ClubEntity();
 							// getInt accepts a number or a numeric string, and the id is stored as
 							// its decimal string.
-							bbs.setBbsId(new StringBuilder(String
-									.valueOf(obj.getInt("bbsId"))).toString());
+							bbs.setBbsId(String.valueOf(obj.getInt("bbsId")));
 							bbs.setBbsName(obj.getString("bbsName"));
 							bbs.setBbsType(obj.getString("bbsType"));
 							mSubFourmList.resourceList.add(bbs);

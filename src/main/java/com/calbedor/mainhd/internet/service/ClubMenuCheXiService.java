@@ -71,7 +71,7 @@ public class ClubMenuCheXiService extends BaseService<BaseDataResult<CheXiEntity
                             JSONObject seriesClubObj = seriesClubList.getJSONObject(jdx);
                             ClubEntity cheXiSubEntity = new ClubEntity();
                             // getInt accepts 45 or "45", and the id is stored as "45" either way.
-                            cheXiSubEntity.setBbsId(new StringBuilder(String.valueOf(seriesClubObj.getInt("bbsId"))).toString());
+                            cheXiSubEntity.setBbsId(String.valueOf(seriesClubObj.getInt("bbsId")));
                             cheXiSubEntity.setBbsType(seriesClubObj.getString("bbsType"));
                             cheXiSubEntity.setBbsName(seriesClubObj.getString("bbsName"));
                             mCheXiSubEntityList.add(cheXiSubEntity);

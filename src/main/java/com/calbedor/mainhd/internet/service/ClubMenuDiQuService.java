@@ -56,7 +56,7 @@ public class ClubMenuDiQuService extends BaseService<BaseDataResult<ClubEntity>>
                         diQuFourm = new ClubEntity();
                         // getInt accepts a number or a numeric string, and the id is stored as its
                         // decimal string.
-                        diQuFourm.setBbsId(new StringBuilder(String.valueOf(obj.getInt("bbsId"))).toString());
+                        diQuFourm.setBbsId(String.valueOf(obj.getInt("bbsId")));
                         diQuFourm.setBbsName(obj.getString("bbsName"));
                         diQuFourm.setBbsType(obj.getString("bbsType"));
                         // firstLetter is required on every entry. One missing letter makes the

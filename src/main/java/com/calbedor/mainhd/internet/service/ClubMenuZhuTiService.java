@@ -55,7 +55,7 @@ public class ClubMenuZhuTiService extends BaseService<BaseDataResult<ClubEntity>
                         JSONObject obj = arrayRank.getJSONObject(idx);
                         zhuTiFourm = new ClubEntity();
                         // getInt accepts 7 or "7", and the id is stored as "7" either way.
-                        zhuTiFourm.setBbsId(new StringBuilder(String.valueOf(obj.getInt("bbsId"))).toString());
+                        zhuTiFourm.setBbsId(String.valueOf(obj.getInt("bbsId")));
                         zhuTiFourm.setBbsName(obj.getString("bbsName"));
                         zhuTiFourm.setBbsType(obj.getString("bbsType"));
                         mHotFourmList.resourceList.add(zhuTiFourm);

@@ -28,8 +28,8 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
 	{
         super(isUserCache,url);
         // pageSize and pageIndex are stored as decimal strings without any range check.
-        mParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
-        mParams.put("pageIndex", new StringBuilder(String.valueOf(pageIndex)).toString());
+        mParams.put("pageSize", String.valueOf(pageSize));
+        mParams.put("pageIndex", String.valueOf(pageIndex));
         // bbsId is stored under the "categoryId" key and passed on unchanged, with no number
         // conversion.
         mParams.put("categoryId", bbsId);
@@ -69,12 +69,12 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
                         topicEntity.setSmallPic(obj.getString("smallPic"));
                         topicEntity.setLastReplyDate(obj.getString("lastReplyDate"));
                         
-                        topicEntity.setTopicId(new StringBuilder(String.valueOf(obj.getInt("topicId"))).toString());
+                        topicEntity.setTopicId(String.valueOf(obj.getInt("topicId")));
                         topicEntity.setTopicType(obj.getString("topicType"));
                         
                         // getInt accepts a number or a numeric string, and the id is stored as its
                         // decimal string.
-                        topicEntity.setBbsId(new StringBuilder(String.valueOf(obj.getInt("bbsId"))).toString());
+                        topicEntity.setBbsId(String.valueOf(obj.getInt("bbsId")));
                         topicEntity.setBbsType(obj.getString("bbsType"));
                         topicEntity.setBbsName(obj.getString("bbsName"));
                         

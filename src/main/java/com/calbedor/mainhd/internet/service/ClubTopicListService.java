@@ -56,7 +56,7 @@ public class ClubTopicListService extends BaseService<BaseDataResult<TopicEntity
 
 		BaseDataResult<TopicEntity> mBaseDataResult = new BaseDataResult<TopicEntity>();
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 
 			// This response spells the flag "sucess". Any value other than 1 returns an empty
 			// result with total 0 and caches nothing.

@@ -50,7 +50,7 @@ public class ClubTopicReplyTotalCountService extends BaseService<Integer> {
 
 		Integer total = 0;
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 
 			// A flag other than 1 returns 0, which looks the same as a topic with no replies.
 			if (Integer.parseInt(jsonObject.getString("sucess")) == 1) {

@@ -53,7 +53,7 @@ public class ConfigService extends
 
 		int tag = 0;
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 
 			mArticleTypeDataResult.success = Integer.parseInt(jsonObject.get(
 					"success").toString());

@@ -45,7 +45,7 @@ public class FeedbackService extends BaseService<BaseDataResult<FeedbackEntity>>
 	protected BaseDataResult<FeedbackEntity> parserJson(String jsonString) throws ExceptionMgr {
 		BaseDataResult<FeedbackEntity> mBaseDataResult=new BaseDataResult<FeedbackEntity>();
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 			
 			int success = Integer.parseInt(jsonObject.getString("success"));
 			// message is read but its value is dropped. Reading it still makes a response without

@@ -49,8 +49,7 @@ public class HomeFocusService extends
 		//JSON解析使用
 		try {
 			//把服务端返回数据转成JSON对象
-			JSONObject jsonObject = new JSONObject(
-					jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 			//取首先返回结果code
 			mResultList.success = Integer.parseInt(jsonObject
 					.get("success").toString());

@@ -43,7 +43,7 @@ public class PictureBrandListService extends
 		// JSON解析使用
 		try {
 			// 把服务端返回数据转成JSON对象
-			JSONObject jsonObject = new JSONObject(jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 			// 取首先返回结果code
 			mArticleDataResult.success = jsonObject.getInt("success");
 			// message
