@@ -39,8 +39,8 @@ public class ArticleDataMgr {
 	 */
 	public BaseDataResult<ArticleTypeEntity> getConfigData(boolean isRefresh)
 			throws ExceptionMgr {
-		ConfigService classsService = new ConfigService(isRefresh);
-		return classsService.getData();
+		ConfigService service = new ConfigService(isRefresh);
+		return service.getData();
 	}
 
 	/**
@@ -60,9 +60,9 @@ public class ArticleDataMgr {
 
 		// Arguments go through in the order received, pageSize before pageIndex. The comment list
 		// below takes pageIndex first, and both are int, so a swapped call still compiles.
-		ArticleListService classsService = new ArticleListService(cityId,
+		ArticleListService service = new ArticleListService(cityId,
 				articleType, pageSize, pageIndex, isRefresh);
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**
@@ -74,9 +74,9 @@ public class ArticleDataMgr {
 	 */
 	public BaseDataResult<ArticlePageInfoEntity> getArticlePageInfoData(
 			String newsId, boolean isRefresh) throws ExceptionMgr {
-		ArticlePageInfoService classsService = new ArticlePageInfoService(
+		ArticlePageInfoService service = new ArticlePageInfoService(
 				newsId, isRefresh);
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**
@@ -92,9 +92,9 @@ public class ArticleDataMgr {
 			String newsId, int pageIndex, int pageSize, int order,
 			boolean isRefresh) throws ExceptionMgr {
 		// Here pageIndex comes before pageSize, the reverse of getArticleListData.
-		ArticleCommentListService classsService = new ArticleCommentListService(
+		ArticleCommentListService service = new ArticleCommentListService(
 				newsId, pageIndex, pageSize, order, isRefresh);
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**

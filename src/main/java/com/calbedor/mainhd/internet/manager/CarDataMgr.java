@@ -64,8 +64,7 @@ public class CarDataMgr {
 		// type and isRefresh are handed to the service unchanged. The result is a
 		// SpecListDataResult rather than a BaseDataResult.
 		CarSpecListService service = new CarSpecListService(seriesId,type,isRefresh);
-		SpecListDataResult dataResult = service.getData();
-		return dataResult;
+		return service.getData();
 
 	}
 	/**
@@ -99,16 +98,15 @@ public class CarDataMgr {
 	public BaseDataResult<ArticleEntity> getArticleListData(int cityId, String articleType,
 		int seriesId, int pageSize, int pageIndex, boolean isRefresh) throws ExceptionMgr {
 
-		CarArticleListService classsService = new CarArticleListService(cityId, articleType,
+		CarArticleListService service = new CarArticleListService(cityId, articleType,
 			seriesId, pageSize, pageIndex, isRefresh);
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**
 	 * specList is one String passed as-is. It is not split or checked in this method.
 	 */
 	public CarConfigDataResult<BasePinnedHeaderEntity<String, CarConfigEntity>> getCarConfigList(String specList, boolean isRefresh) throws ExceptionMgr {
-		CarConfigDataResult<BasePinnedHeaderEntity<String, CarConfigEntity>> dataResult = new CarConfigListService(specList, isRefresh).getData();
-		return dataResult;
+		return new CarConfigListService(specList, isRefresh).getData();
 	}
 }

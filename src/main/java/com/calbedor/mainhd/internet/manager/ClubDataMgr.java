@@ -50,9 +50,9 @@ public class ClubDataMgr {
 			String dbUrl) throws ExceptionMgr {
 		// The menu methods all take isRefresh first, then dbUrl, and forward both unchanged to
 		// their own service.
-		ClubMenuReMenService classsService = new ClubMenuReMenService(
+		ClubMenuReMenService service = new ClubMenuReMenService(
 				isRefresh, dbUrl);
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**
@@ -65,9 +65,9 @@ public class ClubDataMgr {
 	 */
 	public BaseDataResult<JingXuanEntity> getJingXuanMenu(boolean isRefresh,
 			String dbUrl) throws ExceptionMgr {
-		ClubMenuJingXuanService classsService = new ClubMenuJingXuanService(
+		ClubMenuJingXuanService service = new ClubMenuJingXuanService(
 				isRefresh, dbUrl);
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**
@@ -80,9 +80,9 @@ public class ClubDataMgr {
 	 */
 	public BaseDataResult<CheXiEntity> getCheXiMenu(boolean isRefresh,
 			String dbUrl) throws ExceptionMgr {
-		ClubMenuCheXiService classsService = new ClubMenuCheXiService(
+		ClubMenuCheXiService service = new ClubMenuCheXiService(
 				isRefresh, dbUrl);
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**
@@ -95,9 +95,9 @@ public class ClubDataMgr {
 	 */
 	public BaseDataResult<ClubEntity> getDiQuMenu(boolean isRefresh,
 			String dbUrl) throws ExceptionMgr {
-		ClubMenuDiQuService classsService = new ClubMenuDiQuService(isRefresh,
+		ClubMenuDiQuService service = new ClubMenuDiQuService(isRefresh,
 				dbUrl);
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**
@@ -110,9 +110,9 @@ public class ClubDataMgr {
 	 */
 	public BaseDataResult<ClubEntity> getZhuTiMenu(boolean isRefresh,
 			String dbUrl) throws ExceptionMgr {
-		ClubMenuZhuTiService classsService = new ClubMenuZhuTiService(
+		ClubMenuZhuTiService service = new ClubMenuZhuTiService(
 				isRefresh, dbUrl);
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**
@@ -124,9 +124,9 @@ public class ClubDataMgr {
 	public BaseDataResult<ClubEntity> getChangYongMenu() throws ExceptionMgr {
 		// Always passes isRefresh false and the fixed dbUrl "user". Unlike the other menus,
 		// callers cannot choose either value through this method.
-		ClubMenuChangYongService classsService = new ClubMenuChangYongService(
+		ClubMenuChangYongService service = new ClubMenuChangYongService(
 				false, "user");
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**
@@ -147,9 +147,9 @@ public class ClubDataMgr {
 			boolean isRefresh, String dbUrl) throws ExceptionMgr {
 		// Seven arguments pass through in order. orderBy, bbsId and bbsType are all String, so a
 		// swap among them still compiles.
-		ClubTopicListService classsService = new ClubTopicListService(pageSize,
+		ClubTopicListService service = new ClubTopicListService(pageSize,
 				orderBy, bbsId, bbsType, pageIndex, isRefresh, dbUrl);
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**
@@ -159,9 +159,9 @@ public class ClubDataMgr {
 	public BaseDataResult<TopicEntity> getJingXuanTopicListData(int pageSize,
 			int pageIndex, String categoryId, boolean isRefresh,
 			String dbUrl) throws ExceptionMgr {
-		ClubTopicListJingXuanService classsService = new ClubTopicListJingXuanService(
+		ClubTopicListJingXuanService service = new ClubTopicListJingXuanService(
 				pageSize, pageIndex, categoryId, isRefresh, dbUrl);
-		return classsService.getData();
+		return service.getData();
 	}
 
 	/**

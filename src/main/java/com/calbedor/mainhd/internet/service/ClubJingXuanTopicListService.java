@@ -25,9 +25,9 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
 	 * All three ints are stored as decimal strings, so pageSize 20 becomes "20". No range check is
 	 * made on any of them.
 	 */
-	public ClubJingXuanTopicListService(int pageSize,int pageIndex,int categoryId,boolean isUserCache,String url)
+	public ClubJingXuanTopicListService(int pageSize,int pageIndex,int categoryId,boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
         mParams.put("pageSize", String.valueOf(pageSize));
         mParams.put("pageIndex", String.valueOf(pageIndex));
         mParams.put("categoryId", String.valueOf(categoryId));
@@ -49,7 +49,7 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
 	protected BaseDataResult<TopicEntity> parserJson(String responseJson)
 			throws ExceptionMgr 
 	{
-		BaseDataResult<TopicEntity> mHotFourmList = new BaseDataResult<TopicEntity>();
+		BaseDataResult<TopicEntity> mTopicList = new BaseDataResult<TopicEntity>();
         try
         {
             JSONObject jsonObj = new JSONObject(responseJson);
@@ -85,11 +85,11 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
                         topicEntity.setViews(obj.getInt("Views"));
                         topicEntity.setIsClosed(obj.getInt("isClosed"));
                         
-                        mHotFourmList.resourceList.add(topicEntity);
+                        mTopicList.resourceList.add(topicEntity);
                     }
                     
                     // An empty page never overwrites the cached JSON.
-                    if( mHotFourmList.resourceList.size() > 0 )
+                    if( mTopicList.resourceList.size() > 0 )
                     {
                     	saveJsonToDb(responseJson, "", 0, 0);
                     }
@@ -103,6 +103,6 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
             // is ever returned.
             throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
-        return mHotFourmList;
+        return mTopicList;
 	}
 }

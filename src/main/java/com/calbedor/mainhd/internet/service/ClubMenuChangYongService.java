@@ -16,9 +16,9 @@ public class ClubMenuChangYongService extends BaseService<BaseDataResult<ClubEnt
 {
 	public static final String TAG = "ClubMenuChangYongService"; 
 	
-	public ClubMenuChangYongService(boolean isUserCache,String url)
+	public ClubMenuChangYongService(boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
 	}
 	
 	@Override
@@ -30,7 +30,7 @@ public class ClubMenuChangYongService extends BaseService<BaseDataResult<ClubEnt
 	@Override
 	public BaseDataResult<ClubEntity> parserJson(String responseJson) throws ExceptionMgr 
 	{
-		BaseDataResult<ClubEntity> mSubFourmList = new BaseDataResult<ClubEntity>();
+		BaseDataResult<ClubEntity> mChangYongFourmList = new BaseDataResult<ClubEntity>();
 		
 		try {
 			JSONObject json = new JSONObject(responseJson);
@@ -52,7 +52,7 @@ public class ClubMenuChangYongService extends BaseService<BaseDataResult<ClubEnt
 							bbs.setBbsId(String.valueOf(obj.getInt("bbsId")));
 							bbs.setBbsName(obj.getString("bbsName"));
 							bbs.setBbsType(obj.getString("bbsType"));
-							mSubFourmList.resourceList.add(bbs);
+							mChangYongFourmList.resourceList.add(bbs);
 						}
 					}
 				}
@@ -63,6 +63,6 @@ public class ClubMenuChangYongService extends BaseService<BaseDataResult<ClubEnt
 			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 
-		return mSubFourmList;
+		return mChangYongFourmList;
 	}
 }

@@ -24,9 +24,9 @@ public class ClubMenuCheXiService extends BaseService<BaseDataResult<CheXiEntity
 {
 	public static final String TAG = "ClubMenuCheXiService"; 
 	
-	public ClubMenuCheXiService(boolean isUserCache,String url)
+	public ClubMenuCheXiService(boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
 	}
 	
 	@Override
@@ -44,7 +44,7 @@ public class ClubMenuCheXiService extends BaseService<BaseDataResult<CheXiEntity
 	protected BaseDataResult<CheXiEntity> parserJson(String responseJson)
 			throws ExceptionMgr 
 	{
-		BaseDataResult<CheXiEntity> mHotFourmList = new BaseDataResult<CheXiEntity>();
+		BaseDataResult<CheXiEntity> mCheXiList = new BaseDataResult<CheXiEntity>();
         try
         {
             JSONObject jsonObj = new JSONObject(responseJson);
@@ -79,12 +79,12 @@ public class ClubMenuCheXiService extends BaseService<BaseDataResult<CheXiEntity
                         
                         menuEntity.setSeriesClub(mCheXiSubEntityList);
                         
-                        mHotFourmList.resourceList.add(menuEntity);
+                        mCheXiList.resourceList.add(menuEntity);
                     }
                     
                     // The raw response is cached, not the parsed list, and only when at least one
                     // brand was read.
-                    if( mHotFourmList.resourceList.size() > 0 )
+                    if( mCheXiList.resourceList.size() > 0 )
                     {
                         saveJsonToDb(responseJson, "", 0, 0);
                     }
@@ -97,6 +97,6 @@ public class ClubMenuCheXiService extends BaseService<BaseDataResult<CheXiEntity
             // Every JSON problem reaches the caller as ExceptionMgr JSON_ERROR.
             throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
-        return mHotFourmList;
+        return mCheXiList;
 	}
 }

@@ -20,9 +20,9 @@ public class ClubMenuDiQuService extends BaseService<BaseDataResult<ClubEntity>>
 {
 	public static final String TAG = "ClubMenuDiQuService"; 
 	
-	public ClubMenuDiQuService(boolean isUserCache,String url)
+	public ClubMenuDiQuService(boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
 	}
 	
 	@Override
@@ -40,7 +40,7 @@ public class ClubMenuDiQuService extends BaseService<BaseDataResult<ClubEntity>>
 	protected BaseDataResult<ClubEntity> parserJson(String responseJson)
 			throws ExceptionMgr 
 	{
-		BaseDataResult<ClubEntity> mHotFourmList = new BaseDataResult<ClubEntity>();
+		BaseDataResult<ClubEntity> mDiQuFourmList = new BaseDataResult<ClubEntity>();
         try
         {
             JSONObject jsonObj = new JSONObject(responseJson);
@@ -62,11 +62,11 @@ public class ClubMenuDiQuService extends BaseService<BaseDataResult<ClubEntity>>
                         // firstLetter is required on every entry. One missing letter makes the
                         // whole parse throw.
                         diQuFourm.setFirstLetter(obj.getString("firstLetter"));
-                        mHotFourmList.resourceList.add(diQuFourm);
+                        mDiQuFourmList.resourceList.add(diQuFourm);
                     }
                     
                     // An empty list leaves the cached JSON untouched.
-                    if( mHotFourmList.resourceList.size() > 0 )
+                    if( mDiQuFourmList.resourceList.size() > 0 )
                     {
                         saveJsonToDb(responseJson, "", 0, 0);
                     }
@@ -78,6 +78,6 @@ public class ClubMenuDiQuService extends BaseService<BaseDataResult<ClubEntity>>
             Log.d(TAG,"BaseDataResult : e = " + e);
             throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
-        return mHotFourmList;
+        return mDiQuFourmList;
 	}
 }

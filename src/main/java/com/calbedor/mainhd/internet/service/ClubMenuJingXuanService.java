@@ -23,9 +23,9 @@ public class ClubMenuJingXuanService extends BaseService<BaseDataResult<JingXuan
 	 */
 	public static final String TAG = "ClubSubFourmService"; 
 	
-	public ClubMenuJingXuanService(boolean isUserCache,String url)
+	public ClubMenuJingXuanService(boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
 	}
 	
 	@Override
@@ -40,7 +40,7 @@ public class ClubMenuJingXuanService extends BaseService<BaseDataResult<JingXuan
 	@Override
 	protected BaseDataResult<JingXuanEntity> parserJson(String responseJson) throws ExceptionMgr 
 	{
-		BaseDataResult<JingXuanEntity> mSubFourmList = new BaseDataResult<JingXuanEntity>();
+		BaseDataResult<JingXuanEntity> mJingXuanList = new BaseDataResult<JingXuanEntity>();
 		try
         {
             JSONObject jsonObj = new JSONObject(responseJson);
@@ -57,11 +57,11 @@ public class ClubMenuJingXuanService extends BaseService<BaseDataResult<JingXuan
                         jingXuan.setCategoryId(obj.getString("categoryId"));
                         jingXuan.setCategoryName(obj.getString("categoryName"));
                         jingXuan.setCategoryColor(obj.getString("categoryColor"));
-                        mSubFourmList.resourceList.add(jingXuan);
+                        mJingXuanList.resourceList.add(jingXuan);
                     }
                     
                     // The cache is written only when at least one category was read.
-                    if( mSubFourmList.resourceList.size() > 0 )
+                    if( mJingXuanList.resourceList.size() > 0 )
                     {
                     	saveJsonToDb(responseJson, "", 0, 0);
                     }
@@ -73,6 +73,6 @@ public class ClubMenuJingXuanService extends BaseService<BaseDataResult<JingXuan
             Log.d(TAG,"BaseDataResult : e = " + e);
             throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
-		return mSubFourmList;
+		return mJingXuanList;
 	}
 }

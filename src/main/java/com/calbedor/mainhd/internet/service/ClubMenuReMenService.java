@@ -20,9 +20,9 @@ public class ClubMenuReMenService extends BaseService<BaseDataResult<ClubEntity>
 	 */
 	public static final String TAG = "ClubHotFourmService"; 
 	
-	public ClubMenuReMenService(boolean isUserCache,String url)
+	public ClubMenuReMenService(boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
 	}
 	
 	@Override

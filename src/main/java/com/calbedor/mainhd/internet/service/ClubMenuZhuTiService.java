@@ -21,9 +21,9 @@ public class ClubMenuZhuTiService extends BaseService<BaseDataResult<ClubEntity>
 
 	public static final String TAG = "ClubMenuZhuTiService"; 
 	
-	public ClubMenuZhuTiService(boolean isUserCache,String url)
+	public ClubMenuZhuTiService(boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ public class ClubMenuZhuTiService extends BaseService<BaseDataResult<ClubEntity>
 	protected BaseDataResult<ClubEntity> parserJson(String responseJson)
 			throws ExceptionMgr 
 	{
-		BaseDataResult<ClubEntity> mHotFourmList = new BaseDataResult<ClubEntity>();
+		BaseDataResult<ClubEntity> mZhuTiFourmList = new BaseDataResult<ClubEntity>();
         try
         {
             JSONObject jsonObj = new JSONObject(responseJson);
@@ -58,11 +58,11 @@ public class ClubMenuZhuTiService extends BaseService<BaseDataResult<ClubEntity>
                         zhuTiFourm.setBbsId(String.valueOf(obj.getInt("bbsId")));
                         zhuTiFourm.setBbsName(obj.getString("bbsName"));
                         zhuTiFourm.setBbsType(obj.getString("bbsType"));
-                        mHotFourmList.resourceList.add(zhuTiFourm);
+                        mZhuTiFourmList.resourceList.add(zhuTiFourm);
                     }
                     
                     // The cache is written only when at least one club was read.
-                    if( mHotFourmList.resourceList.size() > 0 )
+                    if( mZhuTiFourmList.resourceList.size() > 0 )
                     {
                         saveJsonToDb(responseJson, "", 0, 0);
                     }
@@ -75,6 +75,6 @@ public class ClubMenuZhuTiService extends BaseService<BaseDataResult<ClubEntity>
             // One missing field on any entry discards the whole list as ExceptionMgr JSON_ERROR.
             throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
-        return mHotFourmList;
+        return mZhuTiFourmList;
 	}
 }

@@ -24,9 +24,9 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
 	 */
 	public static final String TAG = "ClubJingXuanTopicListService"; 
 	
-	public ClubTopicListJingXuanService(int pageSize,int pageIndex,String bbsId,boolean isUserCache,String url)
+	public ClubTopicListJingXuanService(int pageSize,int pageIndex,String bbsId,boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
         // pageSize and pageIndex are stored as decimal strings without any range check.
         mParams.put("pageSize", String.valueOf(pageSize));
         mParams.put("pageIndex", String.valueOf(pageIndex));
@@ -50,14 +50,14 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
 	protected BaseDataResult<TopicEntity> parserJson(String responseJson)
 			throws ExceptionMgr 
 	{
-		BaseDataResult<TopicEntity> mHotFourmList = new BaseDataResult<TopicEntity>();
+		BaseDataResult<TopicEntity> mTopicList = new BaseDataResult<TopicEntity>();
         try
         {
             JSONObject jsonObj = new JSONObject(responseJson);
             // The status key is spelled "sucess". Any value but 1 gives an empty result.
             int success = Integer.parseInt(jsonObj.getString("sucess"));
                 if( success == 1){
-                    mHotFourmList.total = jsonObj.getInt("totalCount");
+                    mTopicList.total = jsonObj.getInt("totalCount");
                     JSONArray arrayRank = jsonObj.getJSONArray("dataList");
                     TopicEntity topicEntity;
                     for ( int idx = 0; idx < arrayRank.length(); ++idx )
@@ -85,11 +85,11 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
                         topicEntity.setViews(obj.getInt("Views"));
                         topicEntity.setIsClosed(obj.getInt("isClosed"));
                         
-                        mHotFourmList.resourceList.add(topicEntity);
+                        mTopicList.resourceList.add(topicEntity);
                     }
                     
                     // An empty page never overwrites the cached JSON.
-                    if( mHotFourmList.resourceList.size() > 0 )
+                    if( mTopicList.resourceList.size() > 0 )
                     {
                     	saveJsonToDb(responseJson, "", 0, 0);
                     }
@@ -102,6 +102,6 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
             // One bad topic fails the whole page, so no partial list is returned.
             throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
-        return mHotFourmList;
+        return mTopicList;
 	}
 }

@@ -39,17 +39,17 @@ public class PictureBrandListService extends
 	public BaseDataResult<BasePinnedHeaderEntity<String, BrandsEntity>> parserJson(
 			String jsonString) throws ExceptionMgr {
 		// 声明一个ResultList对象
-		BaseDataResult<BasePinnedHeaderEntity<String, BrandsEntity>> mArticleDataResult = new BaseDataResult<BasePinnedHeaderEntity<String, BrandsEntity>>();
+		BaseDataResult<BasePinnedHeaderEntity<String, BrandsEntity>> mBrandDataResult = new BaseDataResult<BasePinnedHeaderEntity<String, BrandsEntity>>();
 		// JSON解析使用
 		try {
 			// 把服务端返回数据转成JSON对象
 			JSONObject jsonObject = new JSONObject(jsonString);
 			// 取首先返回结果code
-			mArticleDataResult.success = jsonObject.getInt("success");
+			mBrandDataResult.success = jsonObject.getInt("success");
 			// message
-			mArticleDataResult.message = jsonObject.getString("message");
+			mBrandDataResult.message = jsonObject.getString("message");
 			// 只有成功时，才去阅读具体的数据
-			if (mArticleDataResult.success == 1) {
+			if (mBrandDataResult.success == 1) {
 				// brand数据解析
 				JSONArray jsonArray_brandList = jsonObject.getJSONObject("body")
 						.getJSONArray("Items");
@@ -82,11 +82,11 @@ public class PictureBrandListService extends
 						data.mList.add(brandsEntity);
 					}
 					// 添加品牌列表
-					mArticleDataResult.resourceList.add(data);
+					mBrandDataResult.resourceList.add(data);
 				}
 			} 
 			//本地数据库中存入相应的Json串
-			if (mArticleDataResult.resourceList.size() > 0) {
+			if (mBrandDataResult.resourceList.size() > 0) {
 				// This runs outside the success check, but the list fills only on success, so a
 				// failed response is never cached.
 				saveJsonToDb(jsonString, "", 0, 0);
@@ -95,7 +95,7 @@ public class PictureBrandListService extends
 			// success is read with getInt, so a non-numeric value fails here with JSON_ERROR.
 			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
-		return mArticleDataResult;
+		return mBrandDataResult;
 	}
 	
 }
