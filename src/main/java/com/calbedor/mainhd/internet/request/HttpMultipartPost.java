@@ -28,18 +28,18 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, Integer>
 {
 	private Map<String, String> mParams = null;
 	private String mPostUrl;
-	private String[] mfilePath = new String[] {};
+	private String[] mFilePaths = new String[] {};
 	private IPostProgressListener mPostProgressListener;
 	private String mResult;
 	private boolean mReturn;
 	private long mTotalSize;
 
-	public HttpMultipartPost(Context content, String postUrl,
-			Map<String, String> params, String[] filePath,
+	public HttpMultipartPost(Context context, String postUrl,
+			Map<String, String> params, String[] filePaths,
 			IPostProgressListener postProgressListener) 
 	{
 		mParams = params;
-		mfilePath = filePath;
+		mFilePaths = filePaths;
 		mPostUrl = postUrl;
 		this.mPostProgressListener = postProgressListener;
 	}
@@ -73,17 +73,16 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, Integer>
 			{
 				// Each value is percent-encoded as gb2312 before it goes into the part, so the
 				// server receives the encoded text, not the raw characters.
-				String key = entry.getValue();
-				key = URLEncoder.encode(key, "gb2312");
-				multipartContent.addPart(entry.getKey(), new StringBody(key));
+				String value = URLEncoder.encode(entry.getValue(), "gb2312");
+				multipartContent.addPart(entry.getKey(), new StringBody(value));
 			}
 
 			// 添加文件数据
-			if (mfilePath != null)
+			if (mFilePaths != null)
 			{
-				for (int i = 0; i < mfilePath.length; i++) 
+				for (int i = 0; i < mFilePaths.length; i++) 
 				{
-					String filePath = mfilePath[i];
+					String filePath = mFilePaths[i];
 					// Null, empty and the literal text "null" are skipped. So are paths beginning
 					// with "http:", which are not local files.
 					if (filePath == null || filePath.equals("")

@@ -1,5 +1,6 @@
 package com.calbedor.mainhd.internet.request;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
@@ -16,6 +17,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -55,7 +57,7 @@ public class RequestApi
 		{
 			sInstance = new RequestApi();
 			sInstance.cManager = (ConnectivityManager) MyApplication
-					.getInstance().getSystemService("connectivity");
+					.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 
 		return sInstance;
@@ -82,11 +84,10 @@ public class RequestApi
 			httpget.setHeader("Accept-Charset", mRequestCodeType);
 			// 设置网络接入点
 			NetworkInfo activeNetwork = cManager.getActiveNetworkInfo();
-			// Despite the name, this only checks that some network of any type is active and
-			// available.
-			boolean isWiFi = activeNetwork != null && activeNetwork.isAvailable();  
+			// This only checks that some network of any type is active and available.
+			boolean isConnected = activeNetwork != null && activeNetwork.isAvailable();  
 			String netType=null;
-			if(!isWiFi)
+			if(!isConnected)
 			{
 				  throw new ExceptionMgr(ExceptionMgr.NETWORK_ERROR,
 	                         "联网错误,请检查网络状态。网络状体未开启");
@@ -110,7 +111,7 @@ public class RequestApi
 			// 执行http请求
 			HttpResponse response = httpclient.execute(httpget);
 			StatusLine status = response.getStatusLine();
-			if (status.getStatusCode() != 200)
+			if (status.getStatusCode() != HttpStatus.SC_OK)
 			{
 				throw new Exception("无效的响应，响应码: " + status.toString());
 			}
@@ -190,10 +191,9 @@ public class RequestApi
 				// 获取HttpClient对象
 				HttpClient httpclient = new DefaultHttpClient();
 				// 获取HttpResponse实例
-				HttpResponse httpResp;
-					httpResp = httpclient.execute(httpRequest);
+				HttpResponse httpResp = httpclient.execute(httpRequest);
 
-				if (httpResp.getStatusLine().getStatusCode() == 200) 
+				if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 				{
 					// 获取返回的数据
 					value = EntityUtils.toString(httpResp.getEntity());
