@@ -89,7 +89,7 @@ public class LocationService {
 		this.mOnLocationErrorListener = mOnLocationErrorListener;
 	}
 
-	@SuppressWarnings({ "static-access", "finally" })
+	@SuppressWarnings("finally")
 	private HashMap<String, String> getLocations(Context context, int count) {
 
 		HashMap<String, String> rs = new HashMap<String, String>();
@@ -101,56 +101,56 @@ public class LocationService {
 		// With both providers off this returns at once with flag "0" and no coordinates, and never
 		// requests updates.
 		if (!locationManager
-				.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+				.isProviderEnabled(LocationManager.GPS_PROVIDER)
 				&& !locationManager
-						.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
+						.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 
 			rs.put("flag", "0");
 			return rs;
 
 		} else {
 			// GPS is preferred, and network is used only when GPS is off.
-			String provider = "gps";
+			String provider = LocationManager.GPS_PROVIDER;
 			if (!locationManager
-					.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-				provider = "network";
+					.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+				provider = LocationManager.NETWORK_PROVIDER;
 			}
-			int ii = 0;
-			while (ii++ < count) {
+			int round = 0;
+			while (round++ < count) {
 				loc = locationManager.getLastKnownLocation(provider);
 				// Updates are requested only in the first round. The listener ignores every
 				// callback, so the request only keeps the provider running while the last known
 				// fix is polled.
-				if (ii <= 1) {
+				if (round <= 1) {
 					locationManager.requestLocationUpdates(provider, 60000, 0,
 							locationListener);
 				}
 				try {
 					// The fix is read before this sleep, so a fix that arrives during the sleep is
 					// seen only in the next round.
-					Thread.currentThread().sleep(5000);
+					Thread.sleep(5000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
 
 				if (loc != null) {
-					Long currentTime = System.currentTimeMillis();
-					Long lastGpsTime = loc.getTime();
-					if (provider == "gps") {
+					long currentTime = System.currentTimeMillis();
+					long lastGpsTime = loc.getTime();
+					if (provider == LocationManager.GPS_PROVIDER) {
 						// GPS 位置超过5分钟则改用网络定位
 						if (currentTime - lastGpsTime > 300000) {
 							loc = locationManager
-									.getLastKnownLocation("network");
-							if (ii <= 1)
+									.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+							if (round <= 1)
 								locationManager.requestLocationUpdates(
-										"network", 60000, 0, locationListener);
+										LocationManager.NETWORK_PROVIDER, 60000, 0, locationListener);
 						}
 					}
 				} else {
-					if (provider != "network") {
-						loc = locationManager.getLastKnownLocation("network");
-						if (ii <= 1)
-							locationManager.requestLocationUpdates("network",
+					if (provider != LocationManager.NETWORK_PROVIDER) {
+						loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+						if (round <= 1)
+							locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
 									60000, 0, locationListener);
 					}
 				}
@@ -158,7 +158,7 @@ public class LocationService {
 				if (loc != null)
 					break;
 				try {
-					Thread.currentThread().sleep(1000);
+					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					locationManager.removeUpdates(locationListener);
@@ -204,10 +204,10 @@ public class LocationService {
 
 	private class LocationHandler extends Handler {
 
-		private LocationService mLocation;
+		private LocationService mLocationService;
 
-		private LocationHandler(LocationService locationAsync) {
-			mLocation = locationAsync;
+		private LocationHandler(LocationService locationService) {
+			mLocationService = locationService;
 		}
 
 		@Override
@@ -215,20 +215,20 @@ public class LocationService {
 			switch (msg.what) {
 			case LOCATION_CONNECT:
 				if (mOnLocationConnectListener != null) {
-					mOnLocationConnectListener.onLocationConnect(mLocation);
+					mOnLocationConnectListener.onLocationConnect(mLocationService);
 				}
 				break;
 
 			case LOCATION_COMPLETE:
 				if (mOnLocationCompleteListener != null) {
-					mOnLocationCompleteListener.onLocationComplete(mLocation,
+					mOnLocationCompleteListener.onLocationComplete(mLocationService,
 							msg.obj);
 				}
 				break;
 
 			case LOCATION_ERROR:
 				if (mOnLocationErrorListener != null) {
-					mOnLocationErrorListener.onLocationError(mLocation,
+					mOnLocationErrorListener.onLocationError(mLocationService,
 							(Exception) msg.obj);
 				}
 				break;
