@@ -50,9 +50,7 @@ public class MakeUrl
 	 */
 	public static String MakeArticlePageUrl(String articleId, int index, int isLazyLoading, int textSize)
 	{
-		String url = "http://sp.vehicleportal.example" + NEWS_URL + "HD/" + articleId + "-" + index + "-" + isLazyLoading + "-" + textSize + ".html";
-		
-		return url;
+		return "http://sp.vehicleportal.example" + NEWS_URL + "HD/" + articleId + "-" + index + "-" + isLazyLoading + "-" + textSize + ".html";
 	}
 	
 	public static String MakeArticlePageInfoUrl(StringHashMap mParams) {
@@ -197,7 +195,7 @@ public class MakeUrl
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://sp.vehicleportal.example");
-		sb.append("/statistics/");
+		sb.append(Statistics_URL);
 		sb.append("SeriesByBrandIdNew.ashx");
 		sb.append("?");
 		return RegroupParams(sb, params);
@@ -253,7 +251,7 @@ public class MakeUrl
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://sp.vehicleportal.example");
-		sb.append("/statistics/");
+		sb.append(Statistics_URL);
 		sb.append("HotFourm.ashx");
 		 
 		return sb.toString();
@@ -335,7 +333,7 @@ public class MakeUrl
 	public static String makeFeedbackUrl(StringHashMap params){
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://sp.vehicleportal.example");
-		sb.append("/statistics/");
+		sb.append(Statistics_URL);
 		sb.append("GetSuggestion.ashx");
 		sb.append("?");
 		return RegroupParams(sb, params);
@@ -357,10 +355,9 @@ public class MakeUrl
 								.entrySet().iterator();
 		Map.Entry<String, String> entry;
 		while (it.hasNext()) {
-			entry = (Map.Entry<String, String>) it
-					.next();
+			entry = it.next();
 			sb.append("&" + entry.getKey() + "=");
-			sb.append(""+entry.getValue());
+			sb.append(entry.getValue());
 		}
 
 		return sb.toString();

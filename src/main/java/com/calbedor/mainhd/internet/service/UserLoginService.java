@@ -38,8 +38,7 @@ public class UserLoginService {
 		}
 		postParams.add(new BasicNameValuePair("userInfo", userInfo +""));
 		String url = MakeUrl.makeUserLoginUrl();
-		RequestApi request = RequestApi.getInstance();
-		String json = request.post(url, postParams);
+		String json = RequestApi.getInstance().post(url, postParams);
 		// the response carries the authorization key, so its body is not logged
 		Log.i(TAG, "Json received");
 		return parserJson(json);
@@ -84,8 +83,7 @@ public class UserLoginService {
 						}
 						user.setChangYongMenuList(changYongMenuList);
 					}
-					HttpCacheDao httpCacheDao = HttpCacheDao.getInstance();
-					httpCacheDao.add("user", jsonText, "", 0, 0);
+					HttpCacheDao.getInstance().add("user", jsonText, "", 0, 0);
 					DataCache.setUser(user);
 					DataCache.mIsLogin = true;
 
@@ -135,7 +133,7 @@ public class UserLoginService {
 		byte[] md5Bytes = md5.digest(passwordMD5Bytes);
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < md5Bytes.length; i++) {
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 			if (val < 16) {
 				hexValue.append("0");
 			}
