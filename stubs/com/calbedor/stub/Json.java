@@ -1,7 +1,7 @@
 /*
  * Tiny JSON reader and writer for the stub content server (StubServer), so that the server needs
  * only the JDK. Objects read as LinkedHashMap, arrays as ArrayList, integers as Long, other numbers
- * as Double. The reader is lenient the way the app's posts need: raw tabs inside strings (the
+ * as Double. The reader is lenient the way the app'text posts need: raw tabs inside strings (the
  * phoneType of every post carries them) are kept as they are; a raw line break is refused.
  */
 package com.calbedor.stub;
@@ -14,92 +14,92 @@ import java.util.Map;
 
 public class Json {
 
-	private final String s;
-	private int p;
+	private final String text;
+	private int pos;
 
-	private Json(String s) {
-		this.s = s;
+	private Json(String text) {
+		this.text = text;
 	}
 
 	public static Object parse(String text) {
 		Json j = new Json(text);
 		Object v = j.value();
-		j.ws();
-		if (j.p < j.s.length())
+		j.skipSpace();
+		if (j.pos < j.text.length())
 			throw j.error("trailing text");
 		return v;
 	}
 
 	private RuntimeException error(String what) {
-		return new IllegalArgumentException("JSON: " + what + " at " + p);
+		return new IllegalArgumentException("JSON: " + what + " at " + pos);
 	}
 
-	private void ws() {
-		while (p < s.length() && Character.isWhitespace(s.charAt(p)))
-			p++;
+	private void skipSpace() {
+		while (pos < text.length() && Character.isWhitespace(text.charAt(pos)))
+			pos++;
 	}
 
 	private Object value() {
-		ws();
-		if (p >= s.length())
+		skipSpace();
+		if (pos >= text.length())
 			throw error("end of text");
-		char c = s.charAt(p);
+		char c = text.charAt(pos);
 		if (c == '{') {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			p++;
-			ws();
-			if (s.charAt(p) == '}') {
-				p++;
+			pos++;
+			skipSpace();
+			if (text.charAt(pos) == '}') {
+				pos++;
 				return m;
 			}
 			while (true) {
-				ws();
+				skipSpace();
 				String k = string();
-				ws();
+				skipSpace();
 				expect(':');
 				m.put(k, value());
-				ws();
-				if (s.charAt(p++) == '}')
+				skipSpace();
+				if (text.charAt(pos++) == '}')
 					return m;
-				if (s.charAt(p - 1) != ',')
+				if (text.charAt(pos - 1) != ',')
 					throw error("',' or '}' expected");
 			}
 		}
 		if (c == '[') {
 			List<Object> l = new ArrayList<Object>();
-			p++;
-			ws();
-			if (s.charAt(p) == ']') {
-				p++;
+			pos++;
+			skipSpace();
+			if (text.charAt(pos) == ']') {
+				pos++;
 				return l;
 			}
 			while (true) {
 				l.add(value());
-				ws();
-				if (s.charAt(p++) == ']')
+				skipSpace();
+				if (text.charAt(pos++) == ']')
 					return l;
-				if (s.charAt(p - 1) != ',')
+				if (text.charAt(pos - 1) != ',')
 					throw error("',' or ']' expected");
 			}
 		}
 		if (c == '"')
 			return string();
-		if (s.startsWith("true", p)) {
-			p += 4;
+		if (text.startsWith("true", pos)) {
+			pos += 4;
 			return Boolean.TRUE;
 		}
-		if (s.startsWith("false", p)) {
-			p += 5;
+		if (text.startsWith("false", pos)) {
+			pos += 5;
 			return Boolean.FALSE;
 		}
-		if (s.startsWith("null", p)) {
-			p += 4;
+		if (text.startsWith("null", pos)) {
+			pos += 4;
 			return null;
 		}
-		int start = p;
-		while (p < s.length() && "+-0123456789.eE".indexOf(s.charAt(p)) >= 0)
-			p++;
-		String num = s.substring(start, p);
+		int start = pos;
+		while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0)
+			pos++;
+		String num = text.substring(start, pos);
 		if (num.length() == 0)
 			throw error("value expected");
 		if (num.indexOf('.') < 0 && num.indexOf('e') < 0 && num.indexOf('E') < 0)
@@ -108,18 +108,18 @@ public class Json {
 	}
 
 	private void expect(char c) {
-		if (p >= s.length() || s.charAt(p) != c)
+		if (pos >= text.length() || text.charAt(pos) != c)
 			throw error("'" + c + "' expected");
-		p++;
+		pos++;
 	}
 
 	private String string() {
 		expect('"');
 		StringBuilder b = new StringBuilder();
 		while (true) {
-			if (p >= s.length())
+			if (pos >= text.length())
 				throw error("unterminated string");
-			char c = s.charAt(p++);
+			char c = text.charAt(pos++);
 			if (c == '"')
 				return b.toString();
 			if (c == '\n' || c == '\r')
@@ -128,7 +128,7 @@ public class Json {
 				b.append(c);
 				continue;
 			}
-			char e = s.charAt(p++);
+			char e = text.charAt(pos++);
 			switch (e) {
 			case 'n': b.append('\n'); break;
 			case 'r': b.append('\r'); break;
@@ -136,8 +136,8 @@ public class Json {
 			case 'b': b.append('\b'); break;
 			case 'f': b.append('\f'); break;
 			case 'u':
-				b.append((char) Integer.parseInt(s.substring(p, p + 4), 16));
-				p += 4;
+				b.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16));
+				pos += 4;
 				break;
 			default: b.append(e);
 			}
@@ -181,10 +181,10 @@ public class Json {
 		}
 	}
 
-	private static void quote(StringBuilder b, String s) {
+	private static void quote(StringBuilder b, String text) {
 		b.append('"');
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
 			if (c == '"' || c == '\\')
 				b.append('\\').append(c);
 			else if (c == '\n')
