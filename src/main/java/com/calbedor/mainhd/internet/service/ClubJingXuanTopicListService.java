@@ -25,12 +25,12 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
 	 * All three ints are stored as decimal strings, so pageSize 20 becomes "20". No range check is
 	 * made on any of them.
 	 */
-	public ClubJingXuanTopicListService(int pageSize,int pageIndex,int categoryId,boolean isUserCache,String url)
+	public ClubJingXuanTopicListService(int pageSize,int pageIndex,int categoryId,boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
-        mParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
-        mParams.put("pageIndex", new StringBuilder(String.valueOf(pageIndex)).toString());
-        mParams.put("categoryId", new StringBuilder(String.valueOf(categoryId)).toString());
+        super(isRefresh,dbUrl);
+        mParams.put("pageSize", String.valueOf(pageSize));
+        mParams.put("pageIndex", String.valueOf(pageIndex));
+        mParams.put("categoryId", String.valueOf(categoryId));
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
 	protected BaseDataResult<TopicEntity> parserJson(String responseJson)
 			throws ExceptionMgr 
 	{
-		BaseDataResult<TopicEntity> mHotFourmList = new BaseDataResult<TopicEntity>();
+		BaseDataResult<TopicEntity> mTopicList = new BaseDataResult<TopicEntity>();
         try
         {
             JSONObject jsonObj = new JSONObject(responseJson);
@@ -71,10 +71,10 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
                         topicEntity.setLastReplyDate(obj.getString("lastReplyDate"));
                         
                         // getInt accepts either 123 or "123", and both end up stored as "123".
-                        topicEntity.setTopicId(new StringBuilder(String.valueOf(obj.getInt("topicId"))).toString());
+                        topicEntity.setTopicId(String.valueOf(obj.getInt("topicId")));
                         topicEntity.setTopicType(obj.getString("topicType"));
                         
-                        topicEntity.setBbsId(new StringBuilder(String.valueOf(obj.getInt("bbsId"))).toString());
+                        topicEntity.setBbsId(String.valueOf(obj.getInt("bbsId")));
                         topicEntity.setBbsType(obj.getString("bbsType"));
                         topicEntity.setBbsName(obj.getString("bbsName"));
                         
@@ -85,11 +85,11 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
                         topicEntity.setViews(obj.getInt("Views"));
                         topicEntity.setIsClosed(obj.getInt("isClosed"));
                         
-                        mHotFourmList.resourceList.add(topicEntity);
+                        mTopicList.resourceList.add(topicEntity);
                     }
                     
                     // An empty page never overwrites the cached JSON.
-                    if( mHotFourmList.resourceList.size() > 0 )
+                    if( mTopicList.resourceList.size() > 0 )
                     {
                     	saveJsonToDb(responseJson, "", 0, 0);
                     }
@@ -101,8 +101,8 @@ public class ClubJingXuanTopicListService extends BaseService<BaseDataResult<Top
             Log.d(TAG,"BaseDataResult : e = " + e);
             // One missing or mistyped field on any topic fails the whole page, so no partial list
             // is ever returned.
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
-        return mHotFourmList;
+        return mTopicList;
 	}
 }

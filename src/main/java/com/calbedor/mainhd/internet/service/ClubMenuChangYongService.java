@@ -16,9 +16,9 @@ public class ClubMenuChangYongService extends BaseService<BaseDataResult<ClubEnt
 {
 	public static final String TAG = "ClubMenuChangYongService"; 
 	
-	public ClubMenuChangYongService(boolean isUserCache,String url)
+	public ClubMenuChangYongService(boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
 	}
 	
 	@Override
@@ -30,13 +30,13 @@ public class ClubMenuChangYongService extends BaseService<BaseDataResult<ClubEnt
 	@Override
 	public BaseDataResult<ClubEntity> parserJson(String responseJson) throws ExceptionMgr 
 	{
-		BaseDataResult<ClubEntity> mSubFourmList = new BaseDataResult<ClubEntity>();
+		BaseDataResult<ClubEntity> mChangYongFourmList = new BaseDataResult<ClubEntity>();
 		
 		try {
 			JSONObject json = new JSONObject(responseJson);
-			// A status other than 1 raises ExceptionMgr code 1 carrying the server's message,
+			// A status other than 1 raises ExceptionMgr NETWORK_ERROR carrying the server's message,
 			// unlike the other menu services, which return an empty result. If "message" is
-			// absent, this surfaces as code 2 instead.
+			// absent, this surfaces as JSON_ERROR instead.
 			int success = Integer.parseInt(json.getString("sucess"));
 			if (success == 1) {
 				JSONObject userInfo = json.getJSONObject("userInfo");
@@ -49,21 +49,20 @@ public class ClubMenuChangYongService extends BaseService<BaseDataResult<ClubEnt
 							bbs = new ClubEntity();
 							// getInt accepts a number or a numeric string, and the id is stored as
 							// its decimal string.
-							bbs.setBbsId(new StringBuilder(String
-									.valueOf(obj.getInt("bbsId"))).toString());
+							bbs.setBbsId(String.valueOf(obj.getInt("bbsId")));
 							bbs.setBbsName(obj.getString("bbsName"));
 							bbs.setBbsType(obj.getString("bbsType"));
-							mSubFourmList.resourceList.add(bbs);
+							mChangYongFourmList.resourceList.add(bbs);
 						}
 					}
 				}
 			} else {
-				throw new ExceptionMgr(1, json.getString("message"));
+				throw new ExceptionMgr(ExceptionMgr.NETWORK_ERROR, json.getString("message"));
 			}
 		} catch (JSONException e) {
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 
-		return mSubFourmList;
+		return mChangYongFourmList;
 	}
 }

@@ -20,9 +20,9 @@ public class ClubMenuDiQuService extends BaseService<BaseDataResult<ClubEntity>>
 {
 	public static final String TAG = "ClubMenuDiQuService"; 
 	
-	public ClubMenuDiQuService(boolean isUserCache,String url)
+	public ClubMenuDiQuService(boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
 	}
 	
 	@Override
@@ -40,7 +40,7 @@ public class ClubMenuDiQuService extends BaseService<BaseDataResult<ClubEntity>>
 	protected BaseDataResult<ClubEntity> parserJson(String responseJson)
 			throws ExceptionMgr 
 	{
-		BaseDataResult<ClubEntity> mHotFourmList = new BaseDataResult<ClubEntity>();
+		BaseDataResult<ClubEntity> mDiQuFourmList = new BaseDataResult<ClubEntity>();
         try
         {
             JSONObject jsonObj = new JSONObject(responseJson);
@@ -56,17 +56,17 @@ public class ClubMenuDiQuService extends BaseService<BaseDataResult<ClubEntity>>
                         diQuFourm = new ClubEntity();
                         // getInt accepts a number or a numeric string, and the id is stored as its
                         // decimal string.
-                        diQuFourm.setBbsId(new StringBuilder(String.valueOf(obj.getInt("bbsId"))).toString());
+                        diQuFourm.setBbsId(String.valueOf(obj.getInt("bbsId")));
                         diQuFourm.setBbsName(obj.getString("bbsName"));
                         diQuFourm.setBbsType(obj.getString("bbsType"));
                         // firstLetter is required on every entry. One missing letter makes the
                         // whole parse throw.
                         diQuFourm.setFirstLetter(obj.getString("firstLetter"));
-                        mHotFourmList.resourceList.add(diQuFourm);
+                        mDiQuFourmList.resourceList.add(diQuFourm);
                     }
                     
                     // An empty list leaves the cached JSON untouched.
-                    if( mHotFourmList.resourceList.size() > 0 )
+                    if( mDiQuFourmList.resourceList.size() > 0 )
                     {
                         saveJsonToDb(responseJson, "", 0, 0);
                     }
@@ -76,8 +76,8 @@ public class ClubMenuDiQuService extends BaseService<BaseDataResult<ClubEntity>>
         catch(JSONException e)
         {
             Log.d(TAG,"BaseDataResult : e = " + e);
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
-        return mHotFourmList;
+        return mDiQuFourmList;
 	}
 }

@@ -20,9 +20,9 @@ public class ClubMenuReMenService extends BaseService<BaseDataResult<ClubEntity>
 	 */
 	public static final String TAG = "ClubHotFourmService"; 
 	
-	public ClubMenuReMenService(boolean isUserCache,String url)
+	public ClubMenuReMenService(boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
 	}
 	
 	@Override
@@ -73,7 +73,7 @@ public class ClubMenuReMenService extends BaseService<BaseDataResult<ClubEntity>
         catch(JSONException e)
         {
             Log.d(TAG,"BaseDataResult : e = " + e);
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
         return mHotFourmList;
 	}

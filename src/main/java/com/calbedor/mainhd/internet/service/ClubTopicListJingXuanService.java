@@ -24,12 +24,12 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
 	 */
 	public static final String TAG = "ClubJingXuanTopicListService"; 
 	
-	public ClubTopicListJingXuanService(int pageSize,int pageIndex,String bbsId,boolean isUserCache,String url)
+	public ClubTopicListJingXuanService(int pageSize,int pageIndex,String bbsId,boolean isRefresh,String dbUrl)
 	{
-        super(isUserCache,url);
+        super(isRefresh,dbUrl);
         // pageSize and pageIndex are stored as decimal strings without any range check.
-        mParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
-        mParams.put("pageIndex", new StringBuilder(String.valueOf(pageIndex)).toString());
+        mParams.put("pageSize", String.valueOf(pageSize));
+        mParams.put("pageIndex", String.valueOf(pageIndex));
         // bbsId is stored under the "categoryId" key and passed on unchanged, with no number
         // conversion.
         mParams.put("categoryId", bbsId);
@@ -50,14 +50,14 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
 	protected BaseDataResult<TopicEntity> parserJson(String responseJson)
 			throws ExceptionMgr 
 	{
-		BaseDataResult<TopicEntity> mHotFourmList = new BaseDataResult<TopicEntity>();
+		BaseDataResult<TopicEntity> mTopicList = new BaseDataResult<TopicEntity>();
         try
         {
             JSONObject jsonObj = new JSONObject(responseJson);
             // The status key is spelled "sucess". Any value but 1 gives an empty result.
             int success = Integer.parseInt(jsonObj.getString("sucess"));
                 if( success == 1){
-                    mHotFourmList.total = jsonObj.getInt("totalCount");
+                    mTopicList.total = jsonObj.getInt("totalCount");
                     JSONArray arrayRank = jsonObj.getJSONArray("dataList");
                     TopicEntity topicEntity;
                     for ( int idx = 0; idx < arrayRank.length(); ++idx )
@@ -69,12 +69,12 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
                         topicEntity.setSmallPic(obj.getString("smallPic"));
                         topicEntity.setLastReplyDate(obj.getString("lastReplyDate"));
                         
-                        topicEntity.setTopicId(new StringBuilder(String.valueOf(obj.getInt("topicId"))).toString());
+                        topicEntity.setTopicId(String.valueOf(obj.getInt("topicId")));
                         topicEntity.setTopicType(obj.getString("topicType"));
                         
                         // getInt accepts a number or a numeric string, and the id is stored as its
                         // decimal string.
-                        topicEntity.setBbsId(new StringBuilder(String.valueOf(obj.getInt("bbsId"))).toString());
+                        topicEntity.setBbsId(String.valueOf(obj.getInt("bbsId")));
                         topicEntity.setBbsType(obj.getString("bbsType"));
                         topicEntity.setBbsName(obj.getString("bbsName"));
                         
@@ -85,11 +85,11 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
                         topicEntity.setViews(obj.getInt("Views"));
                         topicEntity.setIsClosed(obj.getInt("isClosed"));
                         
-                        mHotFourmList.resourceList.add(topicEntity);
+                        mTopicList.resourceList.add(topicEntity);
                     }
                     
                     // An empty page never overwrites the cached JSON.
-                    if( mHotFourmList.resourceList.size() > 0 )
+                    if( mTopicList.resourceList.size() > 0 )
                     {
                     	saveJsonToDb(responseJson, "", 0, 0);
                     }
@@ -100,8 +100,8 @@ public class ClubTopicListJingXuanService extends BaseService<BaseDataResult<Top
         {
             Log.d(TAG,"BaseDataResult : e = " + e);
             // One bad topic fails the whole page, so no partial list is returned.
-            throw new ExceptionMgr(2, e);
+            throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
         }
-        return mHotFourmList;
+        return mTopicList;
 	}
 }

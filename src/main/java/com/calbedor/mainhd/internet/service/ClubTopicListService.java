@@ -56,7 +56,7 @@ public class ClubTopicListService extends BaseService<BaseDataResult<TopicEntity
 
 		BaseDataResult<TopicEntity> mBaseDataResult = new BaseDataResult<TopicEntity>();
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 
 			// This response spells the flag "sucess". Any value other than 1 returns an empty
 			// result with total 0 and caches nothing.
@@ -112,10 +112,10 @@ public class ClubTopicListService extends BaseService<BaseDataResult<TopicEntity
 			}
 
 		} catch (JSONException e) {
-			// One missing or mistyped field in any topic fails the whole page with code 2, rather
+			// One missing or mistyped field in any topic fails the whole page with JSON_ERROR, rather
 			// than skipping that topic.
 			Log.d(TAG, "BaseDataResult : e = " + e);
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return mBaseDataResult;
 	}

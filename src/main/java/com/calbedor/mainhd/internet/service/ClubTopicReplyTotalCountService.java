@@ -50,7 +50,7 @@ public class ClubTopicReplyTotalCountService extends BaseService<Integer> {
 
 		Integer total = 0;
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 
 			// A flag other than 1 returns 0, which looks the same as a topic with no replies.
 			if (Integer.parseInt(jsonObject.getString("sucess")) == 1) {
@@ -60,9 +60,9 @@ public class ClubTopicReplyTotalCountService extends BaseService<Integer> {
 			}
 
 		} catch (JSONException e) {
-			// A missing "sucess" or "replyCount" field fails with code 2 instead of returning 0.
+			// A missing "sucess" or "replyCount" field fails with JSON_ERROR instead of returning 0.
 			Log.d(TAG, "BaseDataResult : e = " + e);
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return total;
 	}

@@ -22,14 +22,14 @@ import org.json.JSONObject;
 public class FeedbackService extends BaseService<BaseDataResult<FeedbackEntity>> {
 	private static final String TAG = "FeedbackActivity";
 
-	public FeedbackService(String did, int pid, int sid, int pageindex,
-			int pagesize,boolean ifrefresh) {
+	public FeedbackService(String deviceId, int projectId, int systemId, int pageindex,
+			int pagesize,boolean isRefresh) {
 		// The cache key is TAG plus the page index, for example "FeedbackActivity2" for page 2, so
 		// pages do not overwrite each other.
-		super(ifrefresh,TAG+pageindex);
-		mParams.put("did", did);
-		mParams.put("pid", pid + "");
-		mParams.put("sid", sid + "");
+		super(isRefresh,TAG+pageindex);
+		mParams.put("did", deviceId);
+		mParams.put("pid", projectId + "");
+		mParams.put("sid", systemId + "");
 		mParams.put("pageindex", pageindex + "");
 		mParams.put("pagesize", pagesize + "");
 	}
@@ -45,11 +45,11 @@ public class FeedbackService extends BaseService<BaseDataResult<FeedbackEntity>>
 	protected BaseDataResult<FeedbackEntity> parserJson(String jsonString) throws ExceptionMgr {
 		BaseDataResult<FeedbackEntity> mBaseDataResult=new BaseDataResult<FeedbackEntity>();
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 			
 			int success = Integer.parseInt(jsonObject.getString("success"));
 			// message is read but its value is dropped. Reading it still makes a response without
-			// it fail with code 2.
+			// it fail with JSON_ERROR.
 			jsonObject.getString("message");
 			
 			// Any success value other than 1 returns an empty result. A non-numeric success throws
@@ -107,7 +107,7 @@ public class FeedbackService extends BaseService<BaseDataResult<FeedbackEntity>>
 		}
 		}catch (JSONException e) {
 			Log.d(TAG, "BaseDataResult : e = " + e);
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 
 		return mBaseDataResult;

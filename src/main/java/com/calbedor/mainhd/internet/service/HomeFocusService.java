@@ -49,8 +49,7 @@ public class HomeFocusService extends
 		//JSON解析使用
 		try {
 			//把服务端返回数据转成JSON对象
-			JSONObject jsonObject = new JSONObject(
-					jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 			//取首先返回结果code
 			mResultList.success = Integer.parseInt(jsonObject
 					.get("success").toString());
@@ -116,9 +115,9 @@ public class HomeFocusService extends
 				}
 			}
 		} catch (JSONException e) {
-			// A missing body, array or field in either list fails the whole result with code 2,
+			// A missing body, array or field in either list fails the whole result with JSON_ERROR,
 			// and no partial lists are returned.
-			throw new ExceptionMgr(2, e);
+			throw new ExceptionMgr(ExceptionMgr.JSON_ERROR, e);
 		}
 		return mResultList;
 	}
