@@ -82,7 +82,7 @@ public class HistoryActivity extends BaseActivity implements
 	 * Current history type, from 1 to 5 matching HISTORY_ARTICLE through HISTORY_SPEC; it starts
 	 * on articles.
 	 */
-	private int mType = 1;
+	private int mType = HISTORY_ARTICLE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -220,25 +220,25 @@ public class HistoryActivity extends BaseActivity implements
 	/**
 	 * Sets the title and starts the matching background load; codes outside 1 to 5 do nothing.
 	 */
-	private void refreshHistoryUI(int position) {
-		switch (position) {
-		case 1:
+	private void refreshHistoryUI(int type) {
+		switch (type) {
+		case HISTORY_ARTICLE:
 			mTypeView.setText("文章浏览历史");
 			loadArticleList();
 			break;
-		case 2:
+		case HISTORY_CLUB:
 			mTypeView.setText("论坛浏览历史");
 			loadClubList();
 			break;
-		case 3:
+		case HISTORY_TOPIC:
 			mTypeView.setText("帖子浏览历史");
 			loadTopicList();
 			break;
-		case 4:
+		case HISTORY_SERIES:
 			mTypeView.setText("车系浏览历史");
 			loadSeriesList();
 			break;
-		case 5:
+		case HISTORY_SPEC:
 			mTypeView.setText("车型浏览历史");
 			loadSpecList();
 			break;
@@ -256,7 +256,7 @@ public class HistoryActivity extends BaseActivity implements
 				return;
 			}
 			switch (msg.what) {
-			case 1:
+			case HISTORY_ARTICLE:
 
 				// The adapter and the tag are swapped together so that onItemClick reads the list
 				// that matches what is shown.
@@ -265,25 +265,25 @@ public class HistoryActivity extends BaseActivity implements
 				mArticleListAdatper.setList(mArticleList);
 				mArticleListAdatper.notifyDataSetChanged();
 				break;
-			case 2:
+			case HISTORY_CLUB:
 				mHistoryListView.setAdapter(mClubListAdatper);
 				mHistoryListView.setTag(HISTORY_CLUB);
 				mClubListAdatper.setList(mClubList);
 				mClubListAdatper.notifyDataSetChanged();
 				break;
-			case 3:
+			case HISTORY_TOPIC:
 				mHistoryListView.setAdapter(mTopicListAdatper);
 				mHistoryListView.setTag(HISTORY_TOPIC);
 				mTopicListAdatper.setList(mTopicList);
 				mTopicListAdatper.notifyDataSetChanged();
 				break;
-			case 4:
+			case HISTORY_SERIES:
 				mHistoryListView.setAdapter(mSeriesListAdatper);
 				mHistoryListView.setTag(HISTORY_SERIES);
 				mSeriesListAdatper.setList(mSeriesList);
 				mSeriesListAdatper.notifyDataSetChanged();
 				break;
-			case 5:
+			case HISTORY_SPEC:
 				mHistoryListView.setAdapter(mSpecListAdatper);
 				mHistoryListView.setTag(HISTORY_SPEC);
 				mSpecListAdatper.setList(mSpecList);
@@ -303,7 +303,7 @@ public class HistoryActivity extends BaseActivity implements
 				try {
 					mArticleList = ArticleBrowseDao.getInstance()
 							.getArticleList(2);
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(HISTORY_ARTICLE);
 				} catch (ExceptionMgr e) {
 					showException(e);
 				}
@@ -319,7 +319,7 @@ public class HistoryActivity extends BaseActivity implements
 				try {
 					mClubList = ClubBrowseDao.getInstance().findAll(
 							2).resourceList;
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HISTORY_CLUB);
 				} catch (ExceptionMgr e) {
 					showException(e);
 				}
@@ -335,7 +335,7 @@ public class HistoryActivity extends BaseActivity implements
 				try {
 					mTopicList = TopicBrowseDao.getInstance().findAll(
 							2);
-					mHandler.sendEmptyMessage(3);
+					mHandler.sendEmptyMessage(HISTORY_TOPIC);
 				} catch (ExceptionMgr e) {
 					showException(e);
 				}
@@ -351,7 +351,7 @@ public class HistoryActivity extends BaseActivity implements
 				try {
 					mSeriesList = CarSeriesBrowseDao.getInstance()
 							.getSeriesList(2);
-					mHandler.sendEmptyMessage(4);
+					mHandler.sendEmptyMessage(HISTORY_SERIES);
 				} catch (ExceptionMgr e) {
 					showException(e);
 				}
@@ -366,7 +366,7 @@ public class HistoryActivity extends BaseActivity implements
 				try {
 					mSpecList = CarSpecBrowseDao.getInstance()
 							.getSpecList(2);
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendEmptyMessage(HISTORY_SPEC);
 				} catch (ExceptionMgr e) {
 					showException(e);
 				}
@@ -380,35 +380,35 @@ public class HistoryActivity extends BaseActivity implements
 		case R.id.btn_delete:
 			// 判断是否有数据，有数据进行删除提示，无数据进行无可删除提示
 			switch (mType) {
-			case 1:
+			case HISTORY_ARTICLE:
 				if (mArticleList.size() > 0) {
 					showDialog(0);
 				} else {
 					showToast("没有要删除的内容");
 				}
 				break;
-			case 2:
+			case HISTORY_CLUB:
 				if (mClubList.size() > 0) {
 					showDialog(0);
 				} else {
 					showToast("没有要删除的内容");
 				}
 				break;
-			case 3:
+			case HISTORY_TOPIC:
 				if (mTopicList.size() > 0) {
 					showDialog(0);
 				} else {
 					showToast("没有要删除的内容");
 				}
 				break;
-			case 4:
+			case HISTORY_SERIES:
 				if (mSeriesList.size() > 0) {
 					showDialog(0);
 				} else {
 					showToast("没有要删除的内容");
 				}
 				break;
-			case 5:
+			case HISTORY_SPEC:
 				if (mSpecList.size() > 0) {
 					showDialog(0);
 				} else {
@@ -462,27 +462,27 @@ public class HistoryActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				switch (mType) {
-				case 1:
+				case HISTORY_ARTICLE:
 					ArticleBrowseDao.getInstance().delete(
 							2);
 					loadArticleList();
 					break;
-				case 2:
+				case HISTORY_CLUB:
 					ClubBrowseDao.getInstance().delete(
 							2);
 					loadClubList();
 					break;
-				case 3:
+				case HISTORY_TOPIC:
 					TopicBrowseDao.getInstance().delete(
 							2);
 					loadTopicList();
 					break;
-				case 4:
+				case HISTORY_SERIES:
 					CarSeriesBrowseDao.getInstance().delete(
 							2);
 					loadSeriesList();
 					break;
-				case 5:
+				case HISTORY_SPEC:
 					CarSpecBrowseDao.getInstance().delete(
 							2);
 					loadSpecList();
