@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.calbedor.mainhd.Interface.ICheckedChangedListener;
 import com.calbedor.mainhd.R;
 import com.calbedor.mainhd.base.BaseActivity;
+import com.calbedor.mainhd.data.Constants;
 import com.calbedor.mainhd.data.ExceptionMgr;
 import com.calbedor.mainhd.database.ArticleBrowseDao;
 import com.calbedor.mainhd.database.CarSeriesBrowseDao;
@@ -316,7 +317,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 				try {
 					// The field is replaced on the worker thread. The handler message is what
 					// pushes the new list into the adapter.
-					mArticleList = ArticleBrowseDao.getInstance().getArticleList(1);
+					mArticleList = ArticleBrowseDao.getInstance().getArticleList(Constants.FAVORITE);
 					mHandler.sendEmptyMessage(HISTORY_ARTICLE);
 				} catch (ExceptionMgr e) {
 					showException(e);
@@ -335,7 +336,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 			public void run() {
 				
 				try {
-					mClubList = ClubBrowseDao.getInstance().findAll(1).resourceList;
+					mClubList = ClubBrowseDao.getInstance().findAll(Constants.FAVORITE).resourceList;
 					mHandler.sendEmptyMessage(HISTORY_CLUB);
 				} catch (ExceptionMgr e) {
 					showException(e);
@@ -353,7 +354,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 			public void run() {
 				
 				try {
-					mTopicList = TopicBrowseDao.getInstance().findAll(1);
+					mTopicList = TopicBrowseDao.getInstance().findAll(Constants.FAVORITE);
 					mHandler.sendEmptyMessage(HISTORY_TOPIC);
 				} catch (ExceptionMgr e) {
 					showException(e);
@@ -371,7 +372,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 			public void run() {
 				
 				try {
-					mSeriesList = CarSeriesBrowseDao.getInstance().getSeriesList(1);
+					mSeriesList = CarSeriesBrowseDao.getInstance().getSeriesList(Constants.FAVORITE);
 					mHandler.sendEmptyMessage(HISTORY_SERIES);
 				} catch (ExceptionMgr e) {
 					showException(e);
@@ -389,7 +390,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 			public void run() {
 				
 				try {
-					mSpecList = CarSpecBrowseDao.getInstance().getSpecList(1);
+					mSpecList = CarSpecBrowseDao.getInstance().getSpecList(Constants.FAVORITE);
 					mHandler.sendEmptyMessage(HISTORY_SPEC);
 				} catch (ExceptionMgr e) {
 					showException(e);
@@ -659,7 +660,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 					
 					for (int i = 0; i < mArticleList.size(); i++) {
 						if ( mArticleList.get(i).isSelected() ) {
-							ArticleBrowseDao.getInstance().delete(mArticleList.get(i).getId(),1);
+							ArticleBrowseDao.getInstance().delete(mArticleList.get(i).getId(),Constants.FAVORITE);
 						}
 					}
 					
@@ -673,7 +674,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 					
 					for (int i = 0; i < mClubList.size(); i++) {
 						if ( mClubList.get(i).isSelected() ) {
-							ClubBrowseDao.getInstance().delete(mClubList.get(i).getBbsId(),1);
+							ClubBrowseDao.getInstance().delete(mClubList.get(i).getBbsId(),Constants.FAVORITE);
 						}
 					}
 					
@@ -685,7 +686,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 					
 					for (int i = 0; i < mTopicList.size(); i++) {
 						if ( mTopicList.get(i).isSelected() ) {
-							TopicBrowseDao.getInstance().delete(mTopicList.get(i).getTopicId(),1);
+							TopicBrowseDao.getInstance().delete(mTopicList.get(i).getTopicId(),Constants.FAVORITE);
 						}
 					}
 					
@@ -697,7 +698,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 					
 					for (int i = 0; i < mSeriesList.size(); i++) {
 						if ( mSeriesList.get(i).isSelected() ) {
-							CarSeriesBrowseDao.getInstance().delete(mSeriesList.get(i).getId(),1);
+							CarSeriesBrowseDao.getInstance().delete(mSeriesList.get(i).getId(),Constants.FAVORITE);
 						}
 					}
 					
@@ -708,7 +709,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 					
 					for (int i = 0; i < mSpecList.size(); i++) {
 						if ( mSpecList.get(i).isSelected() ) {
-							CarSpecBrowseDao.getInstance().delete(mSpecList.get(i).getSpecId(),1);
+							CarSpecBrowseDao.getInstance().delete(mSpecList.get(i).getSpecId(),Constants.FAVORITE);
 						}
 					}
 					

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.calbedor.mainhd.R;
 import com.calbedor.mainhd.base.BaseActivity;
+import com.calbedor.mainhd.data.Constants;
 import com.calbedor.mainhd.data.ExceptionMgr;
 import com.calbedor.mainhd.database.ArticleBrowseDao;
 import com.calbedor.mainhd.database.CarSeriesBrowseDao;
@@ -302,7 +303,7 @@ public class HistoryActivity extends BaseActivity implements
 			public void run() {
 				try {
 					mArticleList = ArticleBrowseDao.getInstance()
-							.getArticleList(2);
+							.getArticleList(Constants.HISTORY);
 					mHandler.sendEmptyMessage(HISTORY_ARTICLE);
 				} catch (ExceptionMgr e) {
 					showException(e);
@@ -318,7 +319,7 @@ public class HistoryActivity extends BaseActivity implements
 			public void run() {
 				try {
 					mClubList = ClubBrowseDao.getInstance().findAll(
-							2).resourceList;
+							Constants.HISTORY).resourceList;
 					mHandler.sendEmptyMessage(HISTORY_CLUB);
 				} catch (ExceptionMgr e) {
 					showException(e);
@@ -334,7 +335,7 @@ public class HistoryActivity extends BaseActivity implements
 			public void run() {
 				try {
 					mTopicList = TopicBrowseDao.getInstance().findAll(
-							2);
+							Constants.HISTORY);
 					mHandler.sendEmptyMessage(HISTORY_TOPIC);
 				} catch (ExceptionMgr e) {
 					showException(e);
@@ -350,7 +351,7 @@ public class HistoryActivity extends BaseActivity implements
 			public void run() {
 				try {
 					mSeriesList = CarSeriesBrowseDao.getInstance()
-							.getSeriesList(2);
+							.getSeriesList(Constants.HISTORY);
 					mHandler.sendEmptyMessage(HISTORY_SERIES);
 				} catch (ExceptionMgr e) {
 					showException(e);
@@ -365,7 +366,7 @@ public class HistoryActivity extends BaseActivity implements
 			public void run() {
 				try {
 					mSpecList = CarSpecBrowseDao.getInstance()
-							.getSpecList(2);
+							.getSpecList(Constants.HISTORY);
 					mHandler.sendEmptyMessage(HISTORY_SPEC);
 				} catch (ExceptionMgr e) {
 					showException(e);
@@ -464,27 +465,27 @@ public class HistoryActivity extends BaseActivity implements
 				switch (mType) {
 				case HISTORY_ARTICLE:
 					ArticleBrowseDao.getInstance().delete(
-							2);
+							Constants.HISTORY);
 					loadArticleList();
 					break;
 				case HISTORY_CLUB:
 					ClubBrowseDao.getInstance().delete(
-							2);
+							Constants.HISTORY);
 					loadClubList();
 					break;
 				case HISTORY_TOPIC:
 					TopicBrowseDao.getInstance().delete(
-							2);
+							Constants.HISTORY);
 					loadTopicList();
 					break;
 				case HISTORY_SERIES:
 					CarSeriesBrowseDao.getInstance().delete(
-							2);
+							Constants.HISTORY);
 					loadSeriesList();
 					break;
 				case HISTORY_SPEC:
 					CarSpecBrowseDao.getInstance().delete(
-							2);
+							Constants.HISTORY);
 					loadSpecList();
 					break;
                 default:
