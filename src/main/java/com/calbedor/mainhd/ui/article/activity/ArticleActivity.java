@@ -134,8 +134,8 @@ public class ArticleActivity extends BaseActivity implements
 		// The page is reset before fetching, so a reload always requests page 1.
 		lv.page = 1;
 		try {
-			// The first attempt may use cached data. On failure the error is shown and a second
-			// attempt runs without cache. Only if both fail does the reload report failure.
+			// The first attempt refreshes from the network. On failure the error is shown and a
+			// second attempt may use cached data. Only if both fail does the reload report failure.
 			reloadArticleListData(lv, true);
 		} catch (ExceptionMgr e) {
 			Log.e(getClass().getName(), "reloadListData : e = " + e);
@@ -161,11 +161,11 @@ public class ArticleActivity extends BaseActivity implements
 		mListAdatper.notifyDataSetChanged();
 	}
 
-	private void reloadArticleListData(AFListView lv, boolean hasCache)
+	private void reloadArticleListData(AFListView lv, boolean isRefresh)
 			throws ExceptionMgr {
 		BaseDataResult<ArticleEntity> temp = ArticleDataMgr.getInstance()
 				.getArticleListData(DataCache.getSelectedCityId(),
-						mArticleTypeId, lv.PAGE_SIZE, lv.page, hasCache);
+						mArticleTypeId, lv.PAGE_SIZE, lv.page, isRefresh);
 		mArticleList = temp.resourceList;
 		// totalPage is the ceiling of total / PAGE_SIZE. With PAGE_SIZE 20, total 45 gives 3 pages
 		// and total 40 gives 2.

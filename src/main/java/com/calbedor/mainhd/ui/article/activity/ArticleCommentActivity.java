@@ -142,8 +142,8 @@ public class ArticleCommentActivity extends BaseActivity implements
 	public boolean reloadListData(AFListView lv) {
 		boolean isSuccess = true;
 		try {
-			// Only one attempt is made, with cache allowed. On failure mCommentList is left
-			// unassigned, so the previous list stays.
+			// Only one attempt is made, refreshing from the network. On failure mCommentList is
+			// left unassigned, so the previous list stays.
 			reloadArticleCommentListData(lv, true);
 		} catch (ExceptionMgr e) {
 			Log.e(getClass().getName(), "reloadListData : e = " + e);
@@ -164,13 +164,13 @@ public class ArticleCommentActivity extends BaseActivity implements
 		mCommentAdatper.notifyDataSetChanged();
 	}
 
-	private void reloadArticleCommentListData(AFListView lv, boolean hasCache)
+	private void reloadArticleCommentListData(AFListView lv, boolean isRefresh)
 			throws ExceptionMgr {
 		// This reload resets the page itself, so every caller gets page 1 in the current mOrder.
 		lv.page = 1;
 		BaseDataResult<ArticleCommentEntity> temp = ArticleDataMgr
 				.getInstance().getArticleCommentData(mArticleId, lv.page,
-						lv.PAGE_SIZE, mOrder, hasCache);
+						lv.PAGE_SIZE, mOrder, isRefresh);
 		mCommentList = temp.resourceList;
 		lv.totalNum = temp.total;
 		// Ceiling of total / PAGE_SIZE: 45 comments at 20 per page gives 3 pages.
@@ -178,11 +178,11 @@ public class ArticleCommentActivity extends BaseActivity implements
 				/ lv.PAGE_SIZE : (temp.total / lv.PAGE_SIZE) + 1;
 	}
 
-	private void loadMoreArticleCommentListData(AFListView lv, boolean hasCache)
+	private void loadMoreArticleCommentListData(AFListView lv, boolean isRefresh)
 			throws ExceptionMgr {
 		BaseDataResult<ArticleCommentEntity> temp = ArticleDataMgr
 				.getInstance().getArticleCommentData(mArticleId, lv.page + 1,
-						lv.PAGE_SIZE, mOrder, hasCache);
+						lv.PAGE_SIZE, mOrder, isRefresh);
 		mCommentList.addAll(temp.resourceList);
 	}
 

@@ -448,12 +448,12 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 	/**
      * 刷新列表
      */
-    private void reloadArticleListData(AFListView lv,boolean isCache) throws ExceptionMgr {
+    private void reloadArticleListData(AFListView lv,boolean isRefresh) throws ExceptionMgr {
     	BaseDataResult<ArticleEntity> result ;
     	if(mFrom != null && mFrom.equals("CarSpecActivity")){
-    		result = CarDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,mSeriesId,lv.PAGE_SIZE, lv.page,isCache);
+    		result = CarDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,mSeriesId,lv.PAGE_SIZE, lv.page,isRefresh);
     	}else{
-    		result = ArticleDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,lv.PAGE_SIZE, lv.page,isCache);
+    		result = ArticleDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,lv.PAGE_SIZE, lv.page,isRefresh);
     	}
     	mArticleList = result.resourceList;
         lv.totalNum = result.total;
@@ -466,12 +466,12 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 	/**
      * 加载更多文章
      */
-    private void loadMoreArticleListData(AFListView lv,boolean isCache) throws ExceptionMgr {
+    private void loadMoreArticleListData(AFListView lv,boolean isRefresh) throws ExceptionMgr {
     	BaseDataResult<ArticleEntity> result ;
     	if(mFrom != null && mFrom.equals("CarSpecActivity")){
-    		result = CarDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,mSeriesId,lv.PAGE_SIZE, lv.page + 1,isCache);
+    		result = CarDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,mSeriesId,lv.PAGE_SIZE, lv.page + 1,isRefresh);
     	}else{
-    		result = ArticleDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,lv.PAGE_SIZE, lv.page + 1,isCache);
+    		result = ArticleDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,lv.PAGE_SIZE, lv.page + 1,isRefresh);
     	}
     	// Appends to the list from the last reload, so mArticleList must already be set.
     	mArticleList.addAll(result.resourceList);
