@@ -2,6 +2,7 @@ package com.calbedor.mainhd.ui.article.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -303,8 +304,8 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		// A colour of 0 is fully transparent, so the layout background shows through.
-		mWebView.setBackgroundColor(0);
+		// Transparent, so the layout background shows through.
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setWebViewClient(new ArticleWebViewClient());
 		mWebView.setWebChromeClient(new TopicWebChromeClient());
 		
@@ -762,7 +763,7 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 				// URL.
 				picParamEntity.setImgUrl(url.substring("targetimg:".length()));
 				intent.putExtra("pic_param", picParamEntity);
-				intent.putExtra("from", 2);
+				intent.putExtra("from", PictureBigImgActivity.ARTICLE_PAGE);
 				startActivity(intent);
 			} else if (url.startsWith("target:") || url.startsWith("Target")) {
 				// The rest after "target:" (7 characters) is an integer text size; any other text

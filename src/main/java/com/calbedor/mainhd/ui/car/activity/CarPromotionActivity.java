@@ -1,6 +1,7 @@
 package com.calbedor.mainhd.ui.car.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,12 +44,11 @@ public class CarPromotionActivity extends BaseActivity implements View.OnClickLi
 		webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");
 		webview.getSettings().setJavaScriptEnabled(true);
-		// Style 0 is SCROLLBARS_INSIDE_OVERLAY.
-		webview.setScrollBarStyle(0);
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webview.getSettings().setPluginsEnabled(true);
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setBuiltInZoomControls(false);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		webview.setWebViewClient(new CarPromotionWebViewClient());
 		webview.setWebChromeClient(new CarPromotionWebChromeClient());
 		webview_progressbar = (ProgressBar) findViewById(R.id.webload_progressbar);

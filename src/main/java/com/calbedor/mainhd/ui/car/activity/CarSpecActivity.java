@@ -118,7 +118,7 @@ public class CarSpecActivity extends BaseActivity implements
     /**
      * Starts in series mode; only a matching spec id or a spec click switches it to SPEC_TYPE.
      */
-    private int mType = 2; // 车系
+    private int mType = SERIE_TYPE; // 车系
 
     /**
      * Flat adapter position of the selected spec, group header rows included, so it can be passed
