@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.HttpResponse;
 import org.json.JSONObject;
 
 /**
@@ -223,7 +222,6 @@ public class ArticleCommentActivity extends BaseActivity implements
 		// where a query parameter can begin.
 		String url = MakeUrl.makeCommentReplyUrl() + "Authorization="
 				+ DataCache.getUser().getKey();
-		String type = "comment";
 		// 内容直接拼进JSON，需转义反斜杠和换行并替换双引号
 		String content = mCommentEdit.getText().toString()
 				.replace("\\", "\\\\").replace("\"", "\u201C")
@@ -240,10 +238,10 @@ public class ArticleCommentActivity extends BaseActivity implements
 					.format("{\"phoneType\": \"%s\",\"requestInfo\": {\"newsid\": %s,\"replyid\":%s,\"content\": \"%s\"}}",
 							"Android\t2.3\tautohomeHD\t2.1\tAndroidPad",
 							mArticleId, mReplyId, content);
-			params.put(type, cmtContent);
+			params.put("comment", cmtContent);
 			HttpMultipartPost poster = new HttpMultipartPost(this, url, params,
 					new String[] {}, ArticleCommentActivity.this);
-			poster.execute(new HttpResponse[0]);
+			poster.execute();
 			// The keyboard is hidden only after a post starts. On empty input it stays open with
 			// the error shown.
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -420,8 +420,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
             }
         });
 
-        AlertDialog alert = builder.create();
-        return alert;
+        return builder.create();
     }
 
     @Override

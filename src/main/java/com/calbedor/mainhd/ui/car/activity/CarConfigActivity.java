@@ -76,10 +76,8 @@ public class CarConfigActivity extends BaseActivity implements
 	@Override
 	protected void onLoadData() throws ExceptionMgr {
 		super.onLoadData();
-		CarConfigDataResult<BasePinnedHeaderEntity<String, CarConfigEntity>> result = new CarConfigDataResult<BasePinnedHeaderEntity<String, CarConfigEntity>>();
-		// The spec id is passed as a decimal string; the result replaces the empty one built
-		// above.
-		result = CarDataMgr.getInstance().getCarConfigList(mSpecId + "", false);
+		// The spec id is passed as a decimal string.
+		CarConfigDataResult<BasePinnedHeaderEntity<String, CarConfigEntity>> result = CarDataMgr.getInstance().getCarConfigList(mSpecId + "", false);
 		mCarSpecName.configName = result.mCarSpecName;
 		mCarSpecName.configValue = result.mCarSpecNameValue;
 		// The same list backs both adapters and the click mapping below, so its group order must

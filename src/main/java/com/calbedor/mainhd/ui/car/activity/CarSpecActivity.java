@@ -640,8 +640,7 @@ public class CarSpecActivity extends BaseActivity implements
         // A reload always restarts from the first page and replaces mDealerList instead of
         // appending to it.
         listView.page = 1;
-        BaseDataResult<DealerEntity> dataResult = new BaseDataResult<DealerEntity>();
-        dataResult = CarDataMgr.getInstance().getDealerList(mSerieId, mSpecId,
+        BaseDataResult<DealerEntity> dataResult = CarDataMgr.getInstance().getDealerList(mSerieId, mSpecId,
                 DataCache.getSelectedCityId(), listView.page,
                 listView.PAGE_SIZE, refresh);
         mDealerList = dataResult.resourceList;
