@@ -128,9 +128,9 @@ public class CarPromotionActivity extends BaseActivity implements View.OnClickLi
 			if (uri.startsWith("target:")) {
 				// Example: "target:18" saves 18. A non-numeric suffix is ignored.
 				try {
-					int height = Integer
+					int textSize = Integer
 							.parseInt(uri.substring("target:".length()));
-					SharedPreferencesHelper.getInstance().saveWebTextSize(height);
+					SharedPreferencesHelper.getInstance().saveWebTextSize(textSize);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

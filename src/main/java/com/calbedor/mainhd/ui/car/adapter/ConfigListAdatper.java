@@ -20,17 +20,17 @@ public class ConfigListAdatper extends BasePinnedHeaderAdapter<String, CarConfig
     public View getView(int position, View convertView, ViewGroup parent) {
         // Unlike the other pinned lists here, both view types get a holder, so the tag is set once
         // after the switch.
-        BrandHolder holder = null;
+        ConfigHolder holder = null;
         if (convertView == null) {
             switch (getItemViewType(position)) {
                 case 0:
-                    holder = new BrandHolder();
+                    holder = new ConfigHolder();
                     convertView = ((Activity)mContext).getLayoutInflater().inflate(
                             R.layout.car_config_head_list_item, null);
                     holder.mConfigType = (TextView)convertView.findViewById(R.id.config_type);
                     break;
                 case 1:
-                    holder = new BrandHolder();
+                    holder = new ConfigHolder();
                     convertView = ((Activity)mContext).getLayoutInflater().inflate(
                             R.layout.car_config_list_item, null);
                     holder.mConfigType = (TextView)convertView.findViewById(R.id.config_type);
@@ -42,7 +42,7 @@ public class ConfigListAdatper extends BasePinnedHeaderAdapter<String, CarConfig
 
             convertView.setTag(holder);
         } else {
-            holder = (BrandHolder)convertView.getTag();
+            holder = (ConfigHolder)convertView.getTag();
         }
 
         switch (getItemViewType(position)) {
@@ -63,7 +63,7 @@ public class ConfigListAdatper extends BasePinnedHeaderAdapter<String, CarConfig
         return convertView;
     }
 
-    class BrandHolder {
+    class ConfigHolder {
         public TextView mConfigType;
         public TextView mConfigValue;
     }

@@ -26,7 +26,7 @@ public class SpecListAdatper extends BasePinnedHeaderAdapter<SpecGroupEntity, Sp
                         
         // Header rows get no holder, so holder stays null for type 0 and is used only in the
         // type-1 branch. A recycled view is assumed to be of this position's type.
-        BrandHolder holder = null;
+        SpecHolder holder = null;
         
         if (convertView == null) {
             switch (getItemViewType(position)){
@@ -35,7 +35,7 @@ public class SpecListAdatper extends BasePinnedHeaderAdapter<SpecGroupEntity, Sp
                         R.layout.car_spec_head_list_item, null);
                 break;
             case 1:
-                holder = new BrandHolder();
+                holder = new SpecHolder();
                 
                 convertView = ((Activity)mContext).getLayoutInflater().inflate(
                         R.layout.car_spec_list_item, null);
@@ -48,7 +48,7 @@ public class SpecListAdatper extends BasePinnedHeaderAdapter<SpecGroupEntity, Sp
             break;
             }
         } else {
-            holder = (BrandHolder)convertView.getTag();
+            holder = (SpecHolder)convertView.getTag();
         }
 
         switch (getItemViewType(position)){
@@ -83,7 +83,7 @@ public class SpecListAdatper extends BasePinnedHeaderAdapter<SpecGroupEntity, Sp
         return convertView;
     }
     
-    class BrandHolder{
+    class SpecHolder{
         public TextView mName;
         public TextView mDescription;
         public TextView mPrice;
