@@ -54,12 +54,12 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 	 * 用于区分 文章、论坛、帖子、车系、车型 类别
 	 * 0：类型列表 1:文章 2:论坛 3:帖子 4:车系 5:车型 
 	 * **/
-	private static final int HISTORY_TYPE = 0;
-	private static final int HISTORY_ARTICLE = 1;
-	private static final int HISTORY_CLUB = 2;
-	private static final int HISTORY_TOPIC = 3;
-	private static final int HISTORY_SERIES = 4;
-	private static final int HISTORY_SPEC = 5;
+	private static final int FAVORITES_TYPE = 0;
+	private static final int FAVORITES_ARTICLE = 1;
+	private static final int FAVORITES_CLUB = 2;
+	private static final int FAVORITES_TOPIC = 3;
+	private static final int FAVORITES_SERIES = 4;
+	private static final int FAVORITES_SPEC = 5;
 	
 	/** 收藏类型名称集合 **/
 	private ArrayList<String> mTypeList = new ArrayList<String>();
@@ -95,7 +95,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 	 * The value is 1 to 5 as long as browse_type has at most five entries. Any other value makes
 	 * every switch on mType do nothing.
 	 */
-	private int mType = HISTORY_ARTICLE; //1:文章 2:论坛 3:帖子 4:车系 5:车型
+	private int mType = FAVORITES_ARTICLE; //1:文章 2:论坛 3:帖子 4:车系 5:车型
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		
 		mTypeListView = (ListView) findViewById(R.id.type_listview);
 		// Tag 0 marks clicks that come from the type list and not from the history list.
-		mTypeListView.setTag(HISTORY_TYPE);
+		mTypeListView.setTag(FAVORITES_TYPE);
 		mTypeListAdapter = new BrowseTypeAdapter(this);
 		mTypeListView.setAdapter(mTypeListAdapter);
 		mTypeListView.setOnItemClickListener(this);
@@ -136,11 +136,11 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 
 		// Each adapter is given its type constant. That constant comes back as the tag in
 		// onCheckedChanged(int, int, boolean).
-		mArticleListAdatper = new BrowseArticleListAdatper(this,HISTORY_ARTICLE, this);
-		mClubListAdatper = new BrowseClubListAdatper(this,HISTORY_CLUB,this);
-		mTopicListAdatper = new BrowseTopicListAdatper(this,HISTORY_TOPIC,this);
-		mSeriesListAdatper = new BrowseSeriesListAdatper(this,HISTORY_SERIES,this);
-		mSpecListAdatper = new BrowseSpecListAdatper(this,HISTORY_SPEC,this);
+		mArticleListAdatper = new BrowseArticleListAdatper(this,FAVORITES_ARTICLE, this);
+		mClubListAdatper = new BrowseClubListAdatper(this,FAVORITES_CLUB,this);
+		mTopicListAdatper = new BrowseTopicListAdatper(this,FAVORITES_TOPIC,this);
+		mSeriesListAdatper = new BrowseSeriesListAdatper(this,FAVORITES_SERIES,this);
+		mSpecListAdatper = new BrowseSpecListAdatper(this,FAVORITES_SPEC,this);
 		
 		mHistoryListView.setOnItemClickListener(this);
 	
@@ -166,7 +166,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		mTypeListAdapter.setList(mTypeList);
 		mTypeListAdapter.notifyDataSetChanged();
 		
-		// This matches the starting mType, HISTORY_ARTICLE.
+		// This matches the starting mType, FAVORITES_ARTICLE.
 		loadArticleList();
 		
 	}
@@ -177,7 +177,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		
 		// Reloads the current type, so deletions or new favorites show up on return from a detail
 		// screen.
-		refreshHistoryUI(mType);
+		refreshFavoritesUI(mType);
 		
 	}
 	
@@ -190,24 +190,24 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		
 		switch(listViewTag) {
 			
-		case HISTORY_TYPE:
+		case FAVORITES_TYPE:
 			
 			// This has to run before mType changes. accessEditState hides the checkboxes on the
 			// adapter for the current mType, so running it afterwards would leave the old type's
 			// checkboxes showing.
 			accessEditState(false);
 			
-			// The type list's row order must match the constants. Row 0 maps to HISTORY_ARTICLE
-			// (1), and row 2 maps to HISTORY_TOPIC (3). R.array.browse_type is what sets that
+			// The type list's row order must match the constants. Row 0 maps to FAVORITES_ARTICLE
+			// (1), and row 2 maps to FAVORITES_TOPIC (3). R.array.browse_type is what sets that
 			// order.
 			mType = position+1;
-			refreshHistoryUI(mType);
+			refreshFavoritesUI(mType);
 			
 			mTypeListAdapter.setSelectPosition(position);
 			mTypeListAdapter.notifyDataSetChanged();
 			break;
 		
-		case HISTORY_ARTICLE:
+		case FAVORITES_ARTICLE:
 			
 			//浏览文章
 			mArticleList.get(position).getId();
@@ -216,7 +216,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 	        articleIntent.putExtra("article_id", mArticleList.get(position).getId());
 	        startActivity(articleIntent);	
 			break;
-		case HISTORY_CLUB:
+		case FAVORITES_CLUB:
 			
 			//浏览论坛
 			
@@ -233,7 +233,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 
 			break;
 			
-		case HISTORY_TOPIC:
+		case FAVORITES_TOPIC:
 			
 			//浏览帖子
 			Bundle bundle = new Bundle();
@@ -245,14 +245,14 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
             startActivity(topiciIntent);
 			break;
 			
-		case HISTORY_SERIES:
+		case FAVORITES_SERIES:
 			//浏览车系
 			Intent seriesIntent = new Intent (this, CarSpecActivity.class);
 			seriesIntent.putExtra("serieId", mSeriesList.get(position).getId());
 			startActivity(seriesIntent);
 			break;
 			
-		case HISTORY_SPEC:
+		case FAVORITES_SPEC:
 			//浏览车型
 			Intent specIntent = new Intent (this, CarSpecActivity.class);
 			// Car specs open the same screen as series, with the spec id added.
@@ -267,35 +267,35 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 	/** 刷新收藏列表界面
 	 * @param type 收藏类型
 	 */
-	private void refreshHistoryUI(int type) {
+	private void refreshFavoritesUI(int type) {
 		
 		switch (type) {
 		
-		case HISTORY_ARTICLE:
+		case FAVORITES_ARTICLE:
 			
 			mTypeView.setText("文章收藏");
 			loadArticleList();
 			
 			break;
-		case HISTORY_CLUB:
+		case FAVORITES_CLUB:
 			
 			mTypeView.setText("论坛收藏");
 			loadClubList();
 			
 			break;
-		case HISTORY_TOPIC:
+		case FAVORITES_TOPIC:
 			
 			mTypeView.setText("帖子收藏");
 			loadTopicList();
 			
 			break;
-		case HISTORY_SERIES:
+		case FAVORITES_SERIES:
 			
 			mTypeView.setText("车系收藏");
 			loadSeriesList();
 			
 			break;
-		case HISTORY_SPEC:
+		case FAVORITES_SPEC:
 			
 			mTypeView.setText("车型收藏");
 			loadSpecList();
@@ -318,7 +318,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 					// The field is replaced on the worker thread. The handler message is what
 					// pushes the new list into the adapter.
 					mArticleList = ArticleBrowseDao.getInstance().getArticleList(Constants.FAVORITE);
-					mHandler.sendEmptyMessage(HISTORY_ARTICLE);
+					mHandler.sendEmptyMessage(FAVORITES_ARTICLE);
 				} catch (ExceptionMgr e) {
 					showException(e);
 				}
@@ -337,7 +337,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 				
 				try {
 					mClubList = ClubBrowseDao.getInstance().findAll(Constants.FAVORITE).resourceList;
-					mHandler.sendEmptyMessage(HISTORY_CLUB);
+					mHandler.sendEmptyMessage(FAVORITES_CLUB);
 				} catch (ExceptionMgr e) {
 					showException(e);
 				}
@@ -355,7 +355,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 				
 				try {
 					mTopicList = TopicBrowseDao.getInstance().findAll(Constants.FAVORITE);
-					mHandler.sendEmptyMessage(HISTORY_TOPIC);
+					mHandler.sendEmptyMessage(FAVORITES_TOPIC);
 				} catch (ExceptionMgr e) {
 					showException(e);
 				}
@@ -373,7 +373,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 				
 				try {
 					mSeriesList = CarSeriesBrowseDao.getInstance().getSeriesList(Constants.FAVORITE);
-					mHandler.sendEmptyMessage(HISTORY_SERIES);
+					mHandler.sendEmptyMessage(FAVORITES_SERIES);
 				} catch (ExceptionMgr e) {
 					showException(e);
 				}
@@ -391,7 +391,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 				
 				try {
 					mSpecList = CarSpecBrowseDao.getInstance().getSpecList(Constants.FAVORITE);
-					mHandler.sendEmptyMessage(HISTORY_SPEC);
+					mHandler.sendEmptyMessage(FAVORITES_SPEC);
 				} catch (ExceptionMgr e) {
 					showException(e);
 				}
@@ -441,7 +441,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 			
 			switch (mType) {
 			
-			case HISTORY_ARTICLE:
+			case FAVORITES_ARTICLE:
 				
 				for (int i = 0; i < mArticleList.size(); i++) {
 				    if (mArticleList.get(i).isSelected()){
@@ -456,7 +456,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 
 				break;
 				
-			case HISTORY_CLUB:
+			case FAVORITES_CLUB:
 				for (int i = 0; i < mClubList.size(); i++) {
                     if(mClubList.get(i).isSelected()){
                         deleteFlag = true;
@@ -469,7 +469,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
                 }
 				break;
 				
-			case HISTORY_TOPIC:
+			case FAVORITES_TOPIC:
 				
 				for (int i = 0; i < mTopicList.size(); i++) {
                     if(mTopicList.get(i).isSelected()){
@@ -483,7 +483,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
                 }
 				break;
 				
-			case HISTORY_SERIES:
+			case FAVORITES_SERIES:
                 for (int i = 0; i < mSeriesList.size(); i++) {
                     if(mSeriesList.get(i).isSelected()){
                         deleteFlag = true;
@@ -497,7 +497,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
                 }
 				break;
 				
-			case HISTORY_SPEC:
+			case FAVORITES_SPEC:
 				
 				for (int i = 0; i < mSpecList.size(); i++) {
                     if(mSpecList.get(i).isSelected()){
@@ -539,7 +539,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		
 		switch (mType) {
 		
-		case HISTORY_ARTICLE:
+		case FAVORITES_ARTICLE:
 			
 			for (int i = 0; i < mArticleList.size(); i++) {
 				mArticleList.get(i).setSelected(isChecked);
@@ -547,43 +547,43 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 			
 			// Posting the type's message rebinds the adapter, so the changed checkboxes get
 			// redrawn.
-			mHandler.sendEmptyMessage(HISTORY_ARTICLE);
+			mHandler.sendEmptyMessage(FAVORITES_ARTICLE);
 			
 			break;
-		case HISTORY_CLUB:
+		case FAVORITES_CLUB:
 			
 			for (int i = 0; i < mClubList.size(); i++) {
 				mClubList.get(i).setSelected(isChecked);;
 			}
 			
-			mHandler.sendEmptyMessage(HISTORY_CLUB);
+			mHandler.sendEmptyMessage(FAVORITES_CLUB);
 			
 			break;
-		case HISTORY_TOPIC:
+		case FAVORITES_TOPIC:
 			
 			for (int i = 0; i < mTopicList.size(); i++) {
 				mTopicList.get(i).setSelected(isChecked);;
 			}
 			
-			mHandler.sendEmptyMessage(HISTORY_TOPIC);
+			mHandler.sendEmptyMessage(FAVORITES_TOPIC);
 			
 			break;
-		case HISTORY_SERIES:
+		case FAVORITES_SERIES:
 			
 			for (int i = 0; i < mSeriesList.size(); i++) {
 				mSeriesList.get(i).setSelected(isChecked);;
 			}
 			
-			mHandler.sendEmptyMessage(HISTORY_SERIES);
+			mHandler.sendEmptyMessage(FAVORITES_SERIES);
 			
 			break;
-		case HISTORY_SPEC:
+		case FAVORITES_SPEC:
 			
 			for (int i = 0; i < mSpecList.size(); i++) {
 				mSpecList.get(i).setSelected(isChecked);;
 			}
 			
-			mHandler.sendEmptyMessage(HISTORY_SPEC);
+			mHandler.sendEmptyMessage(FAVORITES_SPEC);
 			
 			break;
 		
@@ -609,31 +609,31 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		
 		switch (mType) {
 		
-		case HISTORY_ARTICLE:
+		case FAVORITES_ARTICLE:
 			
 			mArticleListAdatper.showCheckBox(enable);
 			mArticleListAdatper.notifyDataSetChanged();
 			
 			break;
-		case HISTORY_CLUB:
+		case FAVORITES_CLUB:
 			
 			mClubListAdatper.showCheckBox(enable);
 			mClubListAdatper.notifyDataSetChanged();
 			
 			break;
-		case HISTORY_TOPIC:
+		case FAVORITES_TOPIC:
 			
 			mTopicListAdatper.showCheckBox(enable);
 			mTopicListAdatper.notifyDataSetChanged();
 			
 			break;
-		case HISTORY_SERIES:
+		case FAVORITES_SERIES:
 			
 			mSeriesListAdatper.showCheckBox(enable);
 			mSeriesListAdatper.notifyDataSetChanged();
 			
 			break;
-		case HISTORY_SPEC:
+		case FAVORITES_SPEC:
 			
 			mSpecListAdatper.showCheckBox(enable);
 			mSpecListAdatper.notifyDataSetChanged();
@@ -655,7 +655,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 			public void run() {
 				switch (mType) {
 				
-				case HISTORY_ARTICLE:
+				case FAVORITES_ARTICLE:
 					
 					for (int i = 0; i < mArticleList.size(); i++) {
 						if ( mArticleList.get(i).isSelected() ) {
@@ -668,7 +668,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 					loadArticleList();
 					
 					break;
-				case HISTORY_CLUB:
+				case FAVORITES_CLUB:
 					
 					
 					for (int i = 0; i < mClubList.size(); i++) {
@@ -680,7 +680,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 					loadClubList();
 					
 					break;
-				case HISTORY_TOPIC:
+				case FAVORITES_TOPIC:
 					
 					
 					for (int i = 0; i < mTopicList.size(); i++) {
@@ -693,7 +693,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 					
 					break;
 					
-				case HISTORY_SERIES:
+				case FAVORITES_SERIES:
 					
 					for (int i = 0; i < mSeriesList.size(); i++) {
 						if ( mSeriesList.get(i).isSelected() ) {
@@ -704,7 +704,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 					loadSeriesList();
 					
 					break;
-				case HISTORY_SPEC:
+				case FAVORITES_SPEC:
 					
 					for (int i = 0; i < mSpecList.size(); i++) {
 						if ( mSpecList.get(i).isSelected() ) {
@@ -727,31 +727,31 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		
 		switch (tag) {
 		
-		case HISTORY_ARTICLE:
+		case FAVORITES_ARTICLE:
 			
 			mArticleList.get(position).setSelected(enable);;
 			mArticleListAdatper.setList(mArticleList);
 			
 			break;
-		case HISTORY_CLUB:
+		case FAVORITES_CLUB:
 			
 			mClubList.get(position).setSelected(enable);;
 			mClubListAdatper.setList(mClubList);
 			
 			break;
-		case HISTORY_TOPIC:
+		case FAVORITES_TOPIC:
 			
 			mTopicList.get(position).setSelected(enable);;
 			mTopicListAdatper.setList(mTopicList);
 			
 			break;
-		case HISTORY_SERIES:
+		case FAVORITES_SERIES:
 			
 			mSeriesList.get(position).setSelected(enable);;
 			mSeriesListAdatper.setList(mSeriesList);
 			
 			break;
-		case HISTORY_SPEC:
+		case FAVORITES_SPEC:
 			
 			mSpecList.get(position).setSelected(enable);;
 			mSpecListAdatper.setList(mSpecList);
@@ -790,12 +790,12 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 			}
 			switch (msg.what) {
 			
-			case HISTORY_ARTICLE:
+			case FAVORITES_ARTICLE:
 				
 				mHistoryListView.setAdapter(mArticleListAdatper);
 				// The tag changes together with the adapter, so onItemClick indexes the list that
 				// is actually on screen.
-				mHistoryListView.setTag(HISTORY_ARTICLE);
+				mHistoryListView.setTag(FAVORITES_ARTICLE);
 				
 				mArticleListAdatper.setList(mArticleList);
 				mArticleListAdatper.notifyDataSetChanged();
@@ -803,10 +803,10 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 				setEditButtonEnable(mArticleList);
 				
 				break;
-			case HISTORY_CLUB:
+			case FAVORITES_CLUB:
 				
 				mHistoryListView.setAdapter(mClubListAdatper);
-				mHistoryListView.setTag(HISTORY_CLUB);
+				mHistoryListView.setTag(FAVORITES_CLUB);
 				
 				mClubListAdatper.setList(mClubList);
 				mClubListAdatper.notifyDataSetChanged();
@@ -814,10 +814,10 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 				setEditButtonEnable(mClubList);
 				
 				break;
-			case HISTORY_TOPIC:
+			case FAVORITES_TOPIC:
 				
 				mHistoryListView.setAdapter(mTopicListAdatper);
-				mHistoryListView.setTag(HISTORY_TOPIC);
+				mHistoryListView.setTag(FAVORITES_TOPIC);
 				
 				mTopicListAdatper.setList(mTopicList);
 				mTopicListAdatper.notifyDataSetChanged();
@@ -825,10 +825,10 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 				setEditButtonEnable(mTopicList);
 				
 				break;
-			case HISTORY_SERIES:
+			case FAVORITES_SERIES:
 				
 				mHistoryListView.setAdapter(mSeriesListAdatper);
-				mHistoryListView.setTag(HISTORY_SERIES);
+				mHistoryListView.setTag(FAVORITES_SERIES);
 				
 				mSeriesListAdatper.setList(mSeriesList);
 				mSeriesListAdatper.notifyDataSetChanged();
@@ -836,10 +836,10 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 				setEditButtonEnable(mSeriesList);
 				
 				break;
-			case HISTORY_SPEC:
+			case FAVORITES_SPEC:
 				
 				mHistoryListView.setAdapter(mSpecListAdatper);
-				mHistoryListView.setTag(HISTORY_SPEC);
+				mHistoryListView.setTag(FAVORITES_SPEC);
 				
 				mSpecListAdatper.setList(mSpecList);
 				mSpecListAdatper.notifyDataSetChanged();
