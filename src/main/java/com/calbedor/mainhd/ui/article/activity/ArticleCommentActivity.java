@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.HttpResponse;
 import org.json.JSONObject;
 
 /**
@@ -142,8 +141,8 @@ public class ArticleCommentActivity extends BaseActivity implements
 	public boolean reloadListData(AFListView lv) {
 		boolean isSuccess = true;
 		try {
-			// Only one attempt is made, with cache allowed. On failure mCommentList is left
-			// unassigned, so the previous list stays.
+			// Only one attempt is made, refreshing from the network. On failure mCommentList is
+			// left unassigned, so the previous list stays.
 			reloadArticleCommentListData(lv, true);
 		} catch (ExceptionMgr e) {
 			Log.e(getClass().getName(), "reloadListData : e = " + e);
@@ -164,13 +163,13 @@ public class ArticleCommentActivity extends BaseActivity implements
 		mCommentAdatper.notifyDataSetChanged();
 	}
 
-	private void reloadArticleCommentListData(AFListView lv, boolean hasCache)
+	private void reloadArticleCommentListData(AFListView lv, boolean isRefresh)
 			throws ExceptionMgr {
 		// This reload resets the page itself, so every caller gets page 1 in the current mOrder.
 		lv.page = 1;
 		BaseDataResult<ArticleCommentEntity> temp = ArticleDataMgr
 				.getInstance().getArticleCommentData(mArticleId, lv.page,
-						lv.PAGE_SIZE, mOrder, hasCache);
+						lv.PAGE_SIZE, mOrder, isRefresh);
 		mCommentList = temp.resourceList;
 		lv.totalNum = temp.total;
 		// Ceiling of total / PAGE_SIZE: 45 comments at 20 per page gives 3 pages.
@@ -178,11 +177,11 @@ public class ArticleCommentActivity extends BaseActivity implements
 				/ lv.PAGE_SIZE : (temp.total / lv.PAGE_SIZE) + 1;
 	}
 
-	private void loadMoreArticleCommentListData(AFListView lv, boolean hasCache)
+	private void loadMoreArticleCommentListData(AFListView lv, boolean isRefresh)
 			throws ExceptionMgr {
 		BaseDataResult<ArticleCommentEntity> temp = ArticleDataMgr
 				.getInstance().getArticleCommentData(mArticleId, lv.page + 1,
-						lv.PAGE_SIZE, mOrder, hasCache);
+						lv.PAGE_SIZE, mOrder, isRefresh);
 		mCommentList.addAll(temp.resourceList);
 	}
 
@@ -223,7 +222,6 @@ public class ArticleCommentActivity extends BaseActivity implements
 		// where a query parameter can begin.
 		String url = MakeUrl.makeCommentReplyUrl() + "Authorization="
 				+ DataCache.getUser().getKey();
-		String type = "comment";
 		// 内容直接拼进JSON，需转义反斜杠和换行并替换双引号
 		String content = mCommentEdit.getText().toString()
 				.replace("\\", "\\\\").replace("\"", "\u201C")
@@ -240,10 +238,10 @@ public class ArticleCommentActivity extends BaseActivity implements
 					.format("{\"phoneType\": \"%s\",\"requestInfo\": {\"newsid\": %s,\"replyid\":%s,\"content\": \"%s\"}}",
 							"Android\t2.3\tautohomeHD\t2.1\tAndroidPad",
 							mArticleId, mReplyId, content);
-			params.put(type, cmtContent);
+			params.put("comment", cmtContent);
 			HttpMultipartPost poster = new HttpMultipartPost(this, url, params,
 					new String[] {}, ArticleCommentActivity.this);
-			poster.execute(new HttpResponse[0]);
+			poster.execute();
 			// The keyboard is hidden only after a post starts. On empty input it stays open with
 			// the error shown.
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -2,6 +2,7 @@ package com.calbedor.mainhd.ui.article.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -303,8 +304,8 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		// A colour of 0 is fully transparent, so the layout background shows through.
-		mWebView.setBackgroundColor(0);
+		// Transparent, so the layout background shows through.
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setWebViewClient(new ArticleWebViewClient());
 		mWebView.setWebChromeClient(new TopicWebChromeClient());
 		
@@ -448,12 +449,12 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 	/**
      * 刷新列表
      */
-    private void reloadArticleListData(AFListView lv,boolean isCache) throws ExceptionMgr {
+    private void reloadArticleListData(AFListView lv,boolean isRefresh) throws ExceptionMgr {
     	BaseDataResult<ArticleEntity> result ;
     	if(mFrom != null && mFrom.equals("CarSpecActivity")){
-    		result = CarDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,mSeriesId,lv.PAGE_SIZE, lv.page,isCache);
+    		result = CarDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,mSeriesId,lv.PAGE_SIZE, lv.page,isRefresh);
     	}else{
-    		result = ArticleDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,lv.PAGE_SIZE, lv.page,isCache);
+    		result = ArticleDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,lv.PAGE_SIZE, lv.page,isRefresh);
     	}
     	mArticleList = result.resourceList;
         lv.totalNum = result.total;
@@ -466,12 +467,12 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 	/**
      * 加载更多文章
      */
-    private void loadMoreArticleListData(AFListView lv,boolean isCache) throws ExceptionMgr {
+    private void loadMoreArticleListData(AFListView lv,boolean isRefresh) throws ExceptionMgr {
     	BaseDataResult<ArticleEntity> result ;
     	if(mFrom != null && mFrom.equals("CarSpecActivity")){
-    		result = CarDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,mSeriesId,lv.PAGE_SIZE, lv.page + 1,isCache);
+    		result = CarDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,mSeriesId,lv.PAGE_SIZE, lv.page + 1,isRefresh);
     	}else{
-    		result = ArticleDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,lv.PAGE_SIZE, lv.page + 1,isCache);
+    		result = ArticleDataMgr.getInstance().getArticleListData(DataCache.getSelectedCityId(),mArticleTypeId,lv.PAGE_SIZE, lv.page + 1,isRefresh);
     	}
     	// Appends to the list from the last reload, so mArticleList must already be set.
     	mArticleList.addAll(result.resourceList);
@@ -762,7 +763,7 @@ public class ArticlePageActivity extends BaseActivity implements IRefeshListData
 				// URL.
 				picParamEntity.setImgUrl(url.substring("targetimg:".length()));
 				intent.putExtra("pic_param", picParamEntity);
-				intent.putExtra("from", 2);
+				intent.putExtra("from", PictureBigImgActivity.ARTICLE_PAGE);
 				startActivity(intent);
 			} else if (url.startsWith("target:") || url.startsWith("Target")) {
 				// The rest after "target:" (7 characters) is an integer text size; any other text
