@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the forum tab's menu and hot forums, cached first; a tap opens and records a forum. */
+/** The forum tab's menu and hot forums, cached first; a tap opens and records a forum. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ClubActivityTest {

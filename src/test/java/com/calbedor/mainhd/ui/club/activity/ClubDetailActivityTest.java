@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: a forum's topic list, its sorts and paging, and the topic pages in the web view. */
+/** A forum's topic list, its sorts and paging, and the topic pages in the web view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ClubDetailActivityTest {

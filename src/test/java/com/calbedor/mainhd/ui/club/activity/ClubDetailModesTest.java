@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
-/** Job 5: the featured-category mode and the single-topic mode of the forum screen. */
+/** The featured-category mode and the single-topic mode of the forum screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ClubDetailModesTest {

@@ -34,7 +34,7 @@ import java.nio.file.*;
 import java.util.*;
 
 /**
- * Job 6: a reply to a floor with a camera photo, then a new topic with a face and an album photo;
+ * A reply to a floor with a camera photo, then a new topic with a face and an album photo;
  * replies whose progress dialog the user closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 7: an album link in a topic page opens the big images of that topic. */
+/** An album link in a topic page opens the big images of that topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class TopicBigImgTest {
