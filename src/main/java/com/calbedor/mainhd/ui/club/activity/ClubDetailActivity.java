@@ -935,7 +935,7 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 				picParamEntity.setTopicId(topicEntity.getTopicId() + "");
 				picParamEntity.setImgUrl(url);
 				intent.putExtra("pic_param", picParamEntity);
-				intent.putExtra("from", 3);
+				intent.putExtra("from", PictureBigImgActivity.CLUB_TOPIC);
 				startActivity(intent);
 			}
 			return true;

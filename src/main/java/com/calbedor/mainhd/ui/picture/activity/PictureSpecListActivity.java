@@ -310,7 +310,7 @@ public class PictureSpecListActivity extends BaseActivity implements OnClickList
 			break;
 		case PICTURE_GRIDVIEW:
 			Intent intent = new Intent(PictureSpecListActivity.this,PictureBigImgActivity.class);
-			intent.putExtra("from", 1);
+			intent.putExtra("from", PictureBigImgActivity.PICTURE_SPEC_LIST);
 			PictureGridListBigImgParamEntity picParamEntity = new PictureGridListBigImgParamEntity();
 			picParamEntity.setCarType(mCarType);
 			picParamEntity.setSeriesId(mSerieId);

@@ -48,7 +48,7 @@ public class PictureBigImgGalleryAdapter extends BaseListAdapter<PictureEntity> 
 			
 			// Puts "v_" in front of the file name, e.g. "a/b/c.jpg" becomes "a/b/v_c.jpg". With no
 			// "/" the result is "v_" plus the whole URL.
-			case 1:
+			case PictureBigImgActivity.PICTURE_SPEC_LIST:
 				imgUrl = imgUrl.substring(0, imgUrl.lastIndexOf("/") + 1) + "v_" + imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
 				break;
 			default:

@@ -38,9 +38,9 @@ public class PictureSmallImgListAdapter extends BaseListAdapter<PictureEntity> {
 		String imgUrl = picture.getPicUrl();
 		switch (((PictureBigImgActivity) mContext).mFrom) {
 			
-			// Only mFrom 1 rewrites the URL, e.g. "a/p.jpg" becomes "a/m_p.jpg". Other sources use
-			// the URL unchanged.
-			case 1:
+			// Only PICTURE_SPEC_LIST rewrites the URL, e.g. "a/p.jpg" becomes "a/m_p.jpg". Other
+			// sources use the URL unchanged.
+			case PictureBigImgActivity.PICTURE_SPEC_LIST:
 				imgUrl = imgUrl.substring(0, imgUrl.lastIndexOf("/") + 1) + "m_" + imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
 				break;
 			default:
