@@ -13,7 +13,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -382,7 +381,7 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 		}
 		else if(parent == listviewTopic) {
 			MobclickAgent.onEvent(this, "Topic", "帖子篇数");
-			topicEntity = (TopicEntity) ((Adapter) parent.getAdapter()).getItem(position);
+			topicEntity = (TopicEntity) parent.getAdapter().getItem(position);
 			// The selection is keyed by topic id, as in onFillUI.
 			topicListAdapter.setSelectPosition(Integer.parseInt(topicEntity.getTopicId()));
 			topicListAdapter.notifyDataSetChanged();

@@ -35,7 +35,7 @@ public class ClubListAdapter extends BaseListAdapter<ClubEntity> {
 			convertView.setTag(viewHolder);
 		}
 
-		ClubEntity subMenu = (ClubEntity) mList.get(position);
+		ClubEntity subMenu = mList.get(position);
 
 		// Fresh and recycled rows both carry the holder set above.
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();

@@ -44,7 +44,7 @@ public class ClubMainMenuAdapter extends BaseListAdapter<String>{
 
 		// Reads from clubMenuNameList rather than the base list, which is why the count and item
 		// methods below are overridden too.
-		String clubMenuName = (String) clubMenuNameList.get(position);
+		String clubMenuName = clubMenuNameList.get(position);
 
 		ClubMenuViewHolder viewHolder = (ClubMenuViewHolder) convertView.getTag();
 		viewHolder.txtClubMenuName.setText(clubMenuName);

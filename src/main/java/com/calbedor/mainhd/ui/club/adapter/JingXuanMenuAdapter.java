@@ -35,7 +35,7 @@ public class JingXuanMenuAdapter extends BaseListAdapter<JingXuanEntity> {
 			convertView.setTag(viewHolder);
 		}
 
-		JingXuanEntity subMenu = (JingXuanEntity) mList.get(position);
+		JingXuanEntity subMenu = mList.get(position);
 
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		viewHolder.txtFourmName.setText(subMenu.getCategoryName());

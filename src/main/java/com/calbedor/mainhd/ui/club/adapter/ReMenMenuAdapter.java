@@ -33,7 +33,7 @@ public class ReMenMenuAdapter extends BaseListAdapter<ClubEntity> {
 			convertView.setTag(viewHolder);
 		}
 
-		ClubEntity subMenu = (ClubEntity) mList.get(position);
+		ClubEntity subMenu = mList.get(position);
 		
 		// Base host prepended to the picture path. It has no trailing slash, so picPath is
 		// expected to start with "/".

@@ -49,7 +49,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicEntity> {
 			convertView.setTag(viewHolder);
 		}
 
-		TopicEntity jingHuaMenu = (TopicEntity) mList.get(position);
+		TopicEntity jingHuaMenu = mList.get(position);
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		
 		viewHolder.txtAuthor.setText(jingHuaMenu.getPostUserName());
