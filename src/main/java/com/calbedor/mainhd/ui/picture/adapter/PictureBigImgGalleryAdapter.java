@@ -30,11 +30,10 @@ public class PictureBigImgGalleryAdapter extends BaseListAdapter<PictureEntity> 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.picture_big_img_gallery_item, null);
 			holder.mImage = (RemoteImageViewWithIrrigation) convertView.findViewById(R.id.imgview);
-			 // These views start with progress at zero and fill the whole gallery cell. -1 is
-			 // MATCH_PARENT.
+			 // These views start with progress at zero and fill the whole gallery cell.
 			 holder.mImage.setPorterDuffMode(true);
 			 holder.mImage.setProgress(0.0f);
-			 convertView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+			 convertView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 			// Images are registered only when a view is inflated, so each view is added once.
 			mImageDoLoadListeners.add(holder.mImage);
 			convertView.setTag(holder);
