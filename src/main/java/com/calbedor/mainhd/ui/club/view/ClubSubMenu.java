@@ -240,7 +240,7 @@ public class ClubSubMenu extends LinearLayout implements
 				String brandName = cheXiEntity.getBrandName();
 				// The header begins with the letter, because searchIndex matches on its first
 				// character.
-				pinnedHeaderEntityTemp.mPinnedHeader = new StringBuilder(String.valueOf(brandFirstLetter)).append(" ").append(brandName).toString();
+				pinnedHeaderEntityTemp.mPinnedHeader = brandFirstLetter + " " + brandName;
 				
 				List<ClubEntity> seriesClub = cheXiEntity.getSeriesClub();
 				for (ClubEntity clubEntity : seriesClub) {
