@@ -137,8 +137,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int action = event.getAction();
-		switch (action) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 				this.finish();
 				break;

@@ -226,8 +226,7 @@ public class ChooseProvinceActivity extends BaseActivity implements OnLocationCo
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int action = event.getAction();
-		switch (action) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 				this.finish();
 				break;

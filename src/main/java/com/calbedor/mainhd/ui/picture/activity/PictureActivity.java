@@ -170,9 +170,8 @@ public class PictureActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public boolean reloadListData(AFListView lv) {
 		// Only the brand list reloads here; any other list reports success right away.
-		int listTag = lv.TAG;
 		boolean reloadSuccess=false;
-		switch (listTag) {
+		switch (lv.TAG) {
 		case BRAND_LISTVIEW:
 			try {
 				// A forced refresh is tried first. If it fails, a load with isRefesh false follows,
