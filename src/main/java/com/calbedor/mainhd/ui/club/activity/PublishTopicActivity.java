@@ -412,9 +412,6 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 					newfile.createNewFile();
 				
 					FileOutputStream fOut = new FileOutputStream(newfile);
-					bitmap.getDensity();
-					bitmap.getHeight();
-					bitmap.getWidth();
 					
 	  				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);//80 is the quality setting.
 			 		fOut.flush();
@@ -515,8 +512,6 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 		 edtContent.getText().insert(cursor, "\n");
 		 edtContent.getText().insert(cursor, ss);
 		 edtContent.getText().insert(cursor, "\n");
-
-		 return;
 	 }
 	
 	 /***
