@@ -154,7 +154,7 @@ public class PictureSpecListActivity extends BaseActivity implements OnClickList
 		mProgressLayout = (FrameLayout)findViewById(R.id.vm_progress);
 		
 		mPopupView = (PopupView)findViewById(R.id.picture_type_list_layout);
-		mPictureTypeListView = (ListView)findViewById(R.id.picture_type_listview);;
+		mPictureTypeListView = (ListView)findViewById(R.id.picture_type_listview);
 		mPictureTypeListView.setTag(TYPE_LISTVIEW);
 		
 		mPictureTypeListAdatper = new PictureTypeListAdatper(this);
