@@ -36,7 +36,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 	private CityPinnedHeaderAdapter adapter;
 	private ImageButton btnBack;
 	/**
-	 * Filled by ChooseProvinceActivity through setProvinceList before it starts this screen. While
+	 * Filled by ChooseProvinceActivity through setCityList before it starts this screen. While
 	 * it is null, onFillUI builds no adapter and the list stays empty.
 	 */
 	private static List<CityEntity> cityList;
@@ -104,7 +104,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	protected static void setProvinceList(List<CityEntity> cities){
+	protected static void setCityList(List<CityEntity> cities){
 		cityList = cities;
 	}
 

@@ -218,7 +218,7 @@ public class ChooseProvinceActivity extends BaseActivity implements OnLocationCo
 		 ProvinceEntity provinceEntity = ((ProvinceEntity)listView.getAdapter().getItem(position));
 		 // The city list is handed over through a static field before the city screen starts. This
 		 // screen then finishes, and the city screen's back action starts it again.
-		 ChooseCityActivity.setProvinceList(provinceEntity.getCityList());
+		 ChooseCityActivity.setCityList(provinceEntity.getCityList());
 	     Intent intent = new Intent(ChooseProvinceActivity.this, ChooseCityActivity.class);
 	     startActivity(intent);
         finish();
