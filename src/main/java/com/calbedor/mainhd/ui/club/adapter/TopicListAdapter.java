@@ -49,20 +49,20 @@ public class TopicListAdapter extends BaseListAdapter<TopicEntity> {
 			convertView.setTag(viewHolder);
 		}
 
-		TopicEntity jingHuaMenu = mList.get(position);
+		TopicEntity topic = mList.get(position);
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		
-		viewHolder.txtAuthor.setText(jingHuaMenu.getPostUserName());
-		viewHolder.txtReplyCount.setText("回:" + jingHuaMenu.getReplyCount());
+		viewHolder.txtAuthor.setText(topic.getPostUserName());
+		viewHolder.txtReplyCount.setText("回:" + topic.getReplyCount());
 		if(arrangeType.equals("postDate")){
-			viewHolder.txtTime.setText(jingHuaMenu.getPostTopicDate());
+			viewHolder.txtTime.setText(topic.getPostTopicDate());
 		} else {
-			viewHolder.txtTime.setText(jingHuaMenu.getLastReplyDate());
+			viewHolder.txtTime.setText(topic.getLastReplyDate());
 		}
 		
 		Drawable imgTag = null;
 		// Only "图" and "精" get an icon. Any other value, null included, leaves the title plain.
-		String topicType = jingHuaMenu.getTopicType();//论坛类型图片 图 精
+		String topicType = topic.getTopicType();//论坛类型图片 图 精
 		if("图".equals(topicType)) {
 			imgTag = mContext.getResources().getDrawable(R.drawable.ic_club_tu);
 		} else if("精".equals(topicType)) {
@@ -70,7 +70,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicEntity> {
 		}
 		
 		if(imgTag == null) {
-			viewHolder.txtTopicTitle.setText(jingHuaMenu.getTitle());
+			viewHolder.txtTopicTitle.setText(topic.getTitle());
 		} else {
 			int defaultFaceSize = (int) mContext.getResources().getDimension(
 					R.dimen.middle_text_size);
@@ -80,7 +80,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicEntity> {
 			ImageSpan imageSpan = new ImageSpan(imgTag, DynamicDrawableSpan.ALIGN_BASELINE);
 			// "aa" is a placeholder covered by the image span (chars 0 to 2). The space keeps the
 			// icon apart from the title.
-			SpannableString  spanStr = new SpannableString("aa " + jingHuaMenu.getTitle());
+			SpannableString  spanStr = new SpannableString("aa " + topic.getTitle());
 			spanStr.setSpan(imageSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			
 			viewHolder.txtTopicTitle.setText(spanStr);
@@ -89,7 +89,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicEntity> {
 		/**
 		 * 根据选中项 设置列表项的状态
 		 */
-		if(mSelectPosition == Integer.parseInt(jingHuaMenu.getTopicId())) {
+		if(mSelectPosition == Integer.parseInt(topic.getTopicId())) {
 			int selectBgColor = mContext.getResources().getColor(
 					R.color.blue);
 			// Both branches reset the background and selected state, because a recycled row may
