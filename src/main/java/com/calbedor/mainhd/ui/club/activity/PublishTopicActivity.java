@@ -611,7 +611,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 			}
 
 
-			Map<String,String> content2=new HashMap<String,String>();
+			Map<String,String> postParams=new HashMap<String,String>();
 
 			String asyncURL;
 			String url;
@@ -626,7 +626,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 				String json = String.format(JSON_POST, phoneType, bbsId,bbsType,"0",escapeJson(title),escapeJson(content),pictureCount + "");
 				json = json.replace("\r", "\\r").replace("\n", "\\n");
 				Log.i(TAG, "Ready to publish: " + json);
-				content2.put(request, json);
+				postParams.put(request, json);
 			} else {  						//回复
 				asyncURL = MakeUrl.makeReplyTopicUrl();
 				url = asyncURL + "Authorization=" + key;
@@ -635,9 +635,9 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 				String json = String.format(JSON_POST_REPLY, phoneType, bbsId,bbsType,topicId, "0", replyTargetFloor, escapeJson(content),pictureCount + "");
 				json = json.replace("\r", "\\r").replace("\n", "\\n");
 				Log.i(TAG, "Ready to publish: " + json);
-				content2.put(request, json);
+				postParams.put(request, json);
 			}
-			new HttpMultipartPost(this, url, content2, picSrc, this).execute();
+			new HttpMultipartPost(this, url, postParams, picSrc, this).execute();
 
 		}
 
