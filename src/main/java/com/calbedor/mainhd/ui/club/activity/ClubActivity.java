@@ -177,18 +177,18 @@ public class ClubActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean stopKeyBoard = false;
+		boolean consumed = false;
 		// 返回键先关闭弹出的子菜单
 		if (keyCode == KeyEvent.KEYCODE_BACK
 			&& event.getRepeatCount() == 0) {
 			if(popviewClubSubMenu.getVisibility() == View.VISIBLE){
 				popviewClubSubMenu.setVisibility(View.GONE);
-				stopKeyBoard = true;
+				consumed = true;
 			}
 			
 		}
 		// Closing the popup consumes the press; otherwise the key takes its default handling.
-		return stopKeyBoard || super.onKeyDown(keyCode, event);
+		return consumed || super.onKeyDown(keyCode, event);
 	}
 
 	private void loadReMenClubFromServer() {
