@@ -553,7 +553,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		case FAVORITES_CLUB:
 			
 			for (int i = 0; i < mClubList.size(); i++) {
-				mClubList.get(i).setSelected(isChecked);;
+				mClubList.get(i).setSelected(isChecked);
 			}
 			
 			mHandler.sendEmptyMessage(FAVORITES_CLUB);
@@ -562,7 +562,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		case FAVORITES_TOPIC:
 			
 			for (int i = 0; i < mTopicList.size(); i++) {
-				mTopicList.get(i).setSelected(isChecked);;
+				mTopicList.get(i).setSelected(isChecked);
 			}
 			
 			mHandler.sendEmptyMessage(FAVORITES_TOPIC);
@@ -571,7 +571,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		case FAVORITES_SERIES:
 			
 			for (int i = 0; i < mSeriesList.size(); i++) {
-				mSeriesList.get(i).setSelected(isChecked);;
+				mSeriesList.get(i).setSelected(isChecked);
 			}
 			
 			mHandler.sendEmptyMessage(FAVORITES_SERIES);
@@ -580,7 +580,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		case FAVORITES_SPEC:
 			
 			for (int i = 0; i < mSpecList.size(); i++) {
-				mSpecList.get(i).setSelected(isChecked);;
+				mSpecList.get(i).setSelected(isChecked);
 			}
 			
 			mHandler.sendEmptyMessage(FAVORITES_SPEC);
@@ -729,31 +729,31 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		
 		case FAVORITES_ARTICLE:
 			
-			mArticleList.get(position).setSelected(enable);;
+			mArticleList.get(position).setSelected(enable);
 			mArticleListAdatper.setList(mArticleList);
 			
 			break;
 		case FAVORITES_CLUB:
 			
-			mClubList.get(position).setSelected(enable);;
+			mClubList.get(position).setSelected(enable);
 			mClubListAdatper.setList(mClubList);
 			
 			break;
 		case FAVORITES_TOPIC:
 			
-			mTopicList.get(position).setSelected(enable);;
+			mTopicList.get(position).setSelected(enable);
 			mTopicListAdatper.setList(mTopicList);
 			
 			break;
 		case FAVORITES_SERIES:
 			
-			mSeriesList.get(position).setSelected(enable);;
+			mSeriesList.get(position).setSelected(enable);
 			mSeriesListAdatper.setList(mSeriesList);
 			
 			break;
 		case FAVORITES_SPEC:
 			
-			mSpecList.get(position).setSelected(enable);;
+			mSpecList.get(position).setSelected(enable);
 			mSpecListAdatper.setList(mSpecList);
 			
 			break;

@@ -16,6 +16,7 @@ import com.calbedor.mainhd.R;
 import com.calbedor.mainhd.base.BaseActivity;
 import com.calbedor.mainhd.base.BaseDataResult;
 import com.calbedor.mainhd.base.BaseListAdapter;
+import com.calbedor.mainhd.data.Constants;
 import com.calbedor.mainhd.data.DataCache;
 import com.calbedor.mainhd.data.ExceptionMgr;
 import com.calbedor.mainhd.database.ClubBrowseDao;
@@ -170,7 +171,7 @@ public class ClubActivity extends BaseActivity implements AdapterView.OnItemClic
 			intent.putExtras(bundle);
 			ClubActivity.this.startActivity(intent);
 			// Records the visit after the detail screen is started.
-			ClubBrowseDao.getInstance().add(bbsId, bbsName, bbsType, 2);
+			ClubBrowseDao.getInstance().add(bbsId, bbsName, bbsType, Constants.HISTORY);
 		}
 			
 	}

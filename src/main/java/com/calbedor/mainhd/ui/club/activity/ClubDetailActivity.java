@@ -28,6 +28,7 @@ import com.calbedor.mainhd.Interface.IRefeshListData;
 import com.calbedor.mainhd.R;
 import com.calbedor.mainhd.base.BaseActivity;
 import com.calbedor.mainhd.base.BaseDataResult;
+import com.calbedor.mainhd.data.Constants;
 import com.calbedor.mainhd.data.DataCache;
 import com.calbedor.mainhd.data.ExceptionMgr;
 import com.calbedor.mainhd.database.ClubBrowseDao;
@@ -251,7 +252,7 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 			else {
 				setArrangeButtonActive(txtLastReply);
 				ClubBrowseDao clubDao = ClubBrowseDao.getInstance();
-				boolean isExist = clubDao.isExist(bbsId, 1);
+				boolean isExist = clubDao.isExist(bbsId, Constants.FAVORITE);
 				if(isExist) {
 					btnClubFavorite.setImageResource(R.drawable.btn_favorite_pressed);
 				}
@@ -706,7 +707,7 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 		
 		String topicId = topicEntity.getTopicId() + "";
 		TopicBrowseDao topicDao = TopicBrowseDao.getInstance();
-		boolean isExist = topicDao.isExist(topicId, 1);
+		boolean isExist = topicDao.isExist(topicId, Constants.FAVORITE);
 		if(isExist) {
 			btnTopicFavorite.setImageResource(R.drawable.btn_favorite_pressed);
 		}
@@ -724,14 +725,14 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 	private void addTopicFavorite() {
 		String topicId = topicEntity.getTopicId() + "";
 		TopicBrowseDao topicDao = TopicBrowseDao.getInstance();
-		boolean isExist = topicDao.isExist(topicId, 1);
+		boolean isExist = topicDao.isExist(topicId, Constants.FAVORITE);
 		if(isExist) {
-			topicDao.delete(topicId, 1);
+			topicDao.delete(topicId, Constants.FAVORITE);
 			btnTopicFavorite.setImageResource(R.drawable.btn_favorite_normal);
 			Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 		}
 		else {
-			topicDao.add(topicId, topicEntity.getTitle(), topicEntity.getBbsId()+"", topicEntity.getBbsType(), 1);
+			topicDao.add(topicId, topicEntity.getTitle(), topicEntity.getBbsId()+"", topicEntity.getBbsType(), Constants.FAVORITE);
 			btnTopicFavorite.setImageResource(R.drawable.btn_favorite_pressed);
 			Toast.makeText(this, "添加收藏成功", Toast.LENGTH_SHORT).show();
 		}
@@ -739,14 +740,14 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 	
 	private void addClubFavorite() {
 		ClubBrowseDao clubDao = ClubBrowseDao.getInstance();
-		boolean isExist = clubDao.isExist(bbsId, 1);
+		boolean isExist = clubDao.isExist(bbsId, Constants.FAVORITE);
 		if(isExist) {
-			clubDao.delete(bbsId, 1);
+			clubDao.delete(bbsId, Constants.FAVORITE);
 			btnClubFavorite.setImageResource(R.drawable.btn_favorite_normal);
 			Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 		}
 		else {
-			clubDao.add(bbsId, bbsName, bbsType, 1);
+			clubDao.add(bbsId, bbsName, bbsType, Constants.FAVORITE);
 			btnClubFavorite.setImageResource(R.drawable.btn_favorite_pressed);
 			Toast.makeText(this, "添加收藏成功", Toast.LENGTH_SHORT).show();
 		}
@@ -791,7 +792,7 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 	}
 	
 	/**
-	 * Each page view is also recorded in TopicBrowseDao with type 2, while favorites use type 1.
+	 * Each page view is also recorded in TopicBrowseDao as HISTORY, while favorites use FAVORITE.
 	 * Loading a page therefore never changes the favorite state.
 	 */
 	private void loadWebpage(final TopicEntity topicEntity) {
@@ -800,7 +801,7 @@ public class ClubDetailActivity extends BaseActivity implements IRefeshListData,
 		webviewTopicDetail.loadUrl(url);
 		
 		TopicBrowseDao topicDao = TopicBrowseDao.getInstance();
-		topicDao.add(topicEntity.getTopicId(), topicEntity.getTitle(), topicEntity.getBbsId(), topicEntity.getBbsType(), 2);
+		topicDao.add(topicEntity.getTopicId(), topicEntity.getTitle(), topicEntity.getBbsId(), topicEntity.getBbsType(), Constants.HISTORY);
 	}
 	
 	/**

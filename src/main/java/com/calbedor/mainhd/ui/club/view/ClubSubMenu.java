@@ -14,6 +14,7 @@ import com.calbedor.mainhd.Interface.IRefeshListData;
 import com.calbedor.mainhd.R;
 import com.calbedor.mainhd.base.BaseDataResult;
 import com.calbedor.mainhd.base.BasePinnedHeaderEntity;
+import com.calbedor.mainhd.data.Constants;
 import com.calbedor.mainhd.data.ExceptionMgr;
 import com.calbedor.mainhd.database.ClubBrowseDao;
 import com.calbedor.mainhd.internet.manager.ClubDataMgr;
@@ -131,7 +132,7 @@ public class ClubSubMenu extends LinearLayout implements
 			bbsType = clubEntity.getBbsType();
 			// Records the club in the viewed history (type 2) before opening it. Curated
 			// categories are never recorded.
-			ClubBrowseDao.getInstance().add(bbsId, bbsName, bbsType, 2);
+			ClubBrowseDao.getInstance().add(bbsId, bbsName, bbsType, Constants.HISTORY);
 		}
 		
 		// Every key is always sent; keys the chosen branch does not fill stay as empty strings.
