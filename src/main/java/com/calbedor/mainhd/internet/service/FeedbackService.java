@@ -22,14 +22,14 @@ import org.json.JSONObject;
 public class FeedbackService extends BaseService<BaseDataResult<FeedbackEntity>> {
 	private static final String TAG = "FeedbackActivity";
 
-	public FeedbackService(String deviceId, int projectId, int systemId, int pageindex,
+	public FeedbackService(String did, int pid, int sid, int pageindex,
 			int pagesize,boolean isRefresh) {
 		// The cache key is TAG plus the page index, for example "FeedbackActivity2" for page 2, so
 		// pages do not overwrite each other.
 		super(isRefresh,TAG+pageindex);
-		mParams.put("did", deviceId);
-		mParams.put("pid", projectId + "");
-		mParams.put("sid", systemId + "");
+		mParams.put("did", did);
+		mParams.put("pid", pid + "");
+		mParams.put("sid", sid + "");
 		mParams.put("pageindex", pageindex + "");
 		mParams.put("pagesize", pagesize + "");
 	}
