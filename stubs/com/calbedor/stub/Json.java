@@ -1,7 +1,7 @@
 /*
  * Tiny JSON reader and writer for the stub content server (StubServer), so that the server needs
  * only the JDK. Objects read as LinkedHashMap, arrays as ArrayList, integers as Long, other numbers
- * as Double. The reader is lenient the way the app'text posts need: raw tabs inside strings (the
+ * as Double. The reader is lenient the way the app's posts need: raw tabs inside strings (the
  * phoneType of every post carries them) are kept as they are; a raw line break is refused.
  */
 package com.calbedor.stub;
