@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 1: the Article tab's type strip and paged list, read marks, refresh and type switch, a shorter type list. */
+/** The Article tab's type strip and paged list, read marks, refresh and type switch, a shorter type list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ArticleActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 6: an image link in a page opens the article's big images at the clicked one. */
+/** An image link in a page opens the article's big images at the clicked one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ArticleBigImgTest {

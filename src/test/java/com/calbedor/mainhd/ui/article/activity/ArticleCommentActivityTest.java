@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: an article's comments: paging, order, login before writing, post, reply, empty text. */
+/** An article's comments: paging, order, login before writing, post, reply, empty text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ArticleCommentActivityTest {

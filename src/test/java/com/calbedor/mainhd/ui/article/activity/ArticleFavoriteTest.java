@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the favourite toggle (save_type 1) and the history record of each page-info load (save_type 2). */
+/** The favourite toggle (save_type 1) and the history record of each page-info load (save_type 2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ArticleFavoriteTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 2: the article page from the list: header, pages by pull and popup, side list, error page. */
+/** The article page from the list: header, pages by pull and popup, side list, error page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ArticlePageActivityTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: the article page in car-series mode: the series' articles and article types, a series without any. */
+/** The article page in car-series mode: the series' articles and article types, a series without any. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class CarSeriesArticleTest {
