@@ -109,7 +109,7 @@ public class PictureScrollLayout extends HorizontalScrollView implements View.On
 			int childwidth = getWidth();
 			// True when the content's right edge fits inside the view, so there is nothing to
 			// scroll to on the right.
-			mScrollTypeListener.isScrollToRight((childwidth>=mLayout.getRight())?true:false);
+			mScrollTypeListener.isScrollToRight(childwidth>=mLayout.getRight());
 		}
 	}
 
